@@ -1,0 +1,6 @@
+package it.jalmenia.tessa.scm;
+
+public final class BuildConfig {
+
+	public static final boolean DEBUG = false;
+}
