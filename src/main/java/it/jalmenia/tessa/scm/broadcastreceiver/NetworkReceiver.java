@@ -9,6 +9,7 @@ import android.util.Log;
 
 import de.greenrobot.event.EventBus;
 
+import it.jalmenia.tessa.scm.R;
 import it.jalmenia.tessa.scm.commons.ApplicationContext;
 import it.jalmenia.tessa.scm.events.NetworkStateChangeEvent;
 import it.jalmenia.tessa.scm.fragments.listener.NetworkChangeListener;
@@ -77,7 +78,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                             " verifico connessione a internet (tenativo n + " + attempt + ")");
                     attempt++;
                     exit = isConnectedToInternet || attempt > 5;
-                    HttpURLConnection urlc = (HttpURLConnection) (new URL("http://www.google.com")
+                    HttpURLConnection urlc = (HttpURLConnection) (new URL(app.getString(R.string.connectivity_check_url))
                             .openConnection());
                     urlc.connect();
                     isConnectedToInternet = true;

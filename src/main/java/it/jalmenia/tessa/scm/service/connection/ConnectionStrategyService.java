@@ -2,6 +2,7 @@ package it.jalmenia.tessa.scm.service.connection;
 
 import android.util.Log;
 
+import it.jalmenia.tessa.scm.R;
 import it.jalmenia.tessa.scm.connection.ConnectionStrategy;
 import it.jalmenia.tessa.scm.preferences.PreferenceManager_;
 import it.jalmenia.tessa.scm.service.AService;
@@ -56,7 +57,7 @@ public class ConnectionStrategyService extends AService implements IService, ICo
 			    
 				// Sets the client's root URL before fetching. Later calls through this same client
 				// also use it.
-				restClient.setRootUrl("http://192.168.8.1");
+				restClient.setRootUrl(context.getString(R.string.nautibox_url));
 				connStrategies = restClient.getConnectionStrategies();
 				cacheManager.put(CACHE_KEY_STRATEGY, connStrategies);
 			}catch (ResourceAccessException e) {

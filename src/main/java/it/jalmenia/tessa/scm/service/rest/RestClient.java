@@ -199,9 +199,9 @@ public interface RestClient extends RestClientErrorHandling, RestClientHeaders, 
     @RequiresAuthentication
     void removeMyPlace(String id) throws RestClientException;
 
-    // An absolute URL, so the root URL is not applied here. Results are limited to cities with
+    // The host is the places_api_url setting, not the root URL. Results are limited to cities with
     // Italian language. The second argument fills the key parameter.
-    @Get("https://maps.googleapis.com/maps/api/place/autocomplete/json?input={query}&types=(cities)&language=it_IT&key={key}")
+    @Get("{placesUrl}/maps/api/place/autocomplete/json?input={query}&types=(cities)&language=it_IT&key={key}")
     @Accept("application/json")
     RestPlaces searchPlaces(String query, String key) throws RestClientException;
 

@@ -10,6 +10,7 @@ import it.jalmenia.tessa.api.portal.SendPasswordResponse;
 import it.jalmenia.tessa.forecast.dto.GeoDepthMultiValues;
 import it.jalmenia.tessa.forecast.dto.GeoMultiValuesMap;
 import it.jalmenia.tessa.metadata.dto.LayerType;
+import it.jalmenia.tessa.scm.R;
 import it.jalmenia.tessa.scm.connection.ConnectionStrategy;
 import it.jalmenia.tessa.scm.service.bean.UnitOfMeasure;
 import it.jalmenia.tessa.scm.service.rest.bean.RestAlerts;
@@ -82,6 +83,7 @@ public final class RestClient_
    */
   private String rootUrl ="";
   private RestErrorHandler restErrorHandler;
+  private String placesUrl;
 
   public RestClient_(Context context) {
     // These converters are appended after whatever the default constructor registers. RestTemplate
@@ -89,13 +91,14 @@ public final class RestClient_
     // which one reads a body. String results such as getFeed and getIPActive are read by the
     // String converter, which comes before the JSON one.
     this.restTemplate = new RestTemplate();
+    this.placesUrl = context.getString(R.string.places_api_url);
     this.restTemplate.getMessageConverters().add(new FormHttpMessageConverter());
     this.restTemplate.getMessageConverters().add(new StringHttpMessageConverter());
     this.restTemplate.getMessageConverters().add(new CustomMappingJackson2HttpMessageConverter());
     this.restTemplate.getMessageConverters().add(new ByteArrayHttpMessageConverter());
 
     // The fresh list makes RestClientInterceptor_ the only interceptor. It runs on every request
-    // sent through this template, including the searchPlaces call to an outside host.
+    // sent through this template, including the searchPlaces call to the places host.
     this.restTemplate.setInterceptors(new ArrayList<ClientHttpRequestInterceptor>());
     this.restTemplate.getInterceptors().add(RestClientInterceptor_.getInstance_(context));
     this.restTemplate.setRequestFactory(new HttpComponentsClientHttpRequestFactory());
@@ -204,9 +207,9 @@ public final class RestClient_
       urlVariables.put("query", search);
       urlVariables.put("key", key);
 
-      // This is an absolute URL, so rootUrl is ignored here. language=it_IT and types=(cities) are
+      // The host comes from the places_api_url setting, not rootUrl. language=it_IT and types=(cities) are
       // fixed, so suggestions are always cities in Italian. Only search and key vary.
-      body = (RestPlaces)this.restTemplate.exchange("https://maps.googleapis.com/maps/api/place/autocomplete/json?input={query}&types=(cities)&language=it_IT&key={key}", HttpMethod.GET, requestEntity, RestPlaces.class, urlVariables).getBody();
+      body = (RestPlaces)this.restTemplate.exchange(this.placesUrl.concat("/maps/api/place/autocomplete/json?input={query}&types=(cities)&language=it_IT&key={key}"), HttpMethod.GET, requestEntity, RestPlaces.class, urlVariables).getBody();
       return body;
     }
     catch (NestedRuntimeException e)
