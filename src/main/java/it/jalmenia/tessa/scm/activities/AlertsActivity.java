@@ -75,7 +75,7 @@ public class AlertsActivity extends BaseActivity {
 
     @Background
     public void loadAlertCardList(boolean cache) {
-        User currentUser = getUser();
+        User currentUser = getUser_2();
         List<Alert> alerts = null;
         try {
             if (getIntent().hasExtra(PARAM_LOAD_ALERT_MYPLACE_ID)) {

@@ -66,7 +66,7 @@ public class BullettinsActivity extends BaseActivity {
         this.dashboardManager = new DashboardManager(this.dashboardAdapter, this);
         // Fetched and added within this init call, not on a background thread. Each bulletin takes
         // the position of its place in the list.
-        List<Bulletin> bullettins = bullettinService.getBullettins(false, getUser());
+        List<Bulletin> bullettins = bullettinService.getBullettins(false, getUser_2());
         int i = 0;
         for (Bulletin b : bullettins) {
             this.dashboardManager.addBullettinCard(i, b);

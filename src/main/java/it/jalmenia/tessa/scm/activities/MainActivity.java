@@ -126,7 +126,7 @@ public class MainActivity extends ContextualDrawerActivity {
         List<Alert> items = null;
 
         try {
-            items = alertsService.getAlerts(cache, getUser(), application.getCurrentLatLng());
+            items = alertsService.getAlerts(cache, getUser_2(), application.getCurrentLatLng());
         } catch (ServiceException se) {
             Log.e(getTag(), se.getMessage());
         }
@@ -263,7 +263,7 @@ public class MainActivity extends ContextualDrawerActivity {
             items.add(new DrawerItem(DRAWER_ITEM_BULLETTINS, getString(R.string.drawer_title_bullettins), R.drawable.ic_bullettin, R.drawable.ic_bullettin_primary, DrawerItem.Type.ITEM));
         }
         // Exactly one of login or logout is shown, depending on whether a user is set.
-        if (getUser() == null) {
+        if (getUser_2() == null) {
             items.add(new DrawerItem(DRAWER_ITEM_LOGIN, getString(R.string.drawer_title_login), R.drawable.ic_profile, R.drawable.ic_profile_primary, DrawerItem.Type.ITEM));
         } else {
             items.add(new DrawerItem(DRAWER_ITEM_LOGOUT, getString(R.string.drawer_title_logout), R.drawable.ic_logout, 0, DrawerItem.Type.ITEM));

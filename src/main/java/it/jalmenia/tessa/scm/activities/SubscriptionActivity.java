@@ -428,7 +428,7 @@ public class SubscriptionActivity extends BaseActivity {
     @UiThread
     public void registerInstallationForSubscriptionCallback(Installation installation, String subscriptionToken) {
         application.setPremium(installation, subscriptionToken);
-        launchActivity(SubscriptionActivity.this, getUser() == null ? RegistrationActivity_.class : application.mainActivityClass, null, true);
+        launchActivity(SubscriptionActivity.this, getUser_2() == null ? RegistrationActivity_.class : application.mainActivityClass, null, true);
     }
 
     protected void launchPurchaseFlow(final String skuSubscription) {
@@ -458,7 +458,7 @@ public class SubscriptionActivity extends BaseActivity {
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 finish();
-                launchActivity(activity, getUser() == null ? RegistrationActivity_.class : application.mainActivityClass, null, true);
+                launchActivity(activity, getUser_2() == null ? RegistrationActivity_.class : application.mainActivityClass, null, true);
             }
         };
 

@@ -271,7 +271,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 			forecast = (application.getForecast() != null)?application.getForecast():forecastService.getLastForecast();
 		}
 		if(user == null) {
-			user = (application.getUser() != null)?application.getUser():mySeaConditionsService.getUser();
+			user = (application.getUser_2() != null)?application.getUser_2():mySeaConditionsService.getUser();
 		}
 		
 		// Dismisses any dialog left from an earlier resume before checking again, so repeated
@@ -367,9 +367,9 @@ public abstract class BaseActivity extends ActionBarActivity {
 	/**
 	 * Lazily filled from the application cache or, failing that, the service's user.
 	 */
-	public User getUser() {
+	public User getUser_2() {
 		if(user == null) {
-			user = (application.getUser() != null)?application.getUser():mySeaConditionsService.getUser();
+			user = (application.getUser_2() != null)?application.getUser_2():mySeaConditionsService.getUser();
 		}
 		return user;
 	}
@@ -519,7 +519,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 		
 		try {
 			
-			User user = getUser();
+			User user = getUser_2();
 			
 			List<BulletinSubscription> bullettinSubscriptions = null;
 			double latitude = 0;

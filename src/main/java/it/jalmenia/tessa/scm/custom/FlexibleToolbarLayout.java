@@ -24,7 +24,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import it.jalmenia.tessa.metadata.dto.LayerType;
 import it.jalmenia.tessa.scm.R;
 import it.jalmenia.tessa.scm.commons.ApplicationContext;
 import it.jalmenia.tessa.scm.commons.BaseActivity;
@@ -270,11 +269,11 @@ public class FlexibleToolbarLayout extends ScrollView {
 		int sunMonnIdentifier = mHelper.getSunOrMoonBackground(forecastGeo, timeSliceIndex, isLandscape);
 		int surfaceIdentifier = mHelper.getSurfaceBitmap(forecastGeo, timeSliceIndex, isLandscape);
 
-		Long[] typesCloudRain = new Long[]{LayerType.ATM_RAIN, LayerType.ATM_CLOUD};
+		Long[] typesCloudRain = new Long[]{it.jalmenia.tessa.metadata.dto.LayerType.ATM_RAIN, it.jalmenia.tessa.metadata.dto.LayerType.ATM_CLOUD};
 		Bitmap bitmapCloudRain = mHelper.getForecastCombinedBitmap(forecastGeo, timeSliceIndex, false, false, typesCloudRain, true);
 		BitmapDrawable bmpdCloudRain = new BitmapDrawable(getResources(), bitmapCloudRain);
 
-		Long[] typesWindTemperatureWave = new Long[]{LayerType.ATM_WIND, LayerType.ATM_TEMPERATURE, LayerType.WAVE_HEIGHT};
+		Long[] typesWindTemperatureWave = new Long[]{it.jalmenia.tessa.metadata.dto.LayerType.ATM_WIND, it.jalmenia.tessa.metadata.dto.LayerType.ATM_TEMPERATURE, it.jalmenia.tessa.metadata.dto.LayerType.WAVE_HEIGHT};
 		Bitmap bitmapWindTemperature = mHelper.getForecastCombinedBitmap(forecastGeo, timeSliceIndex, false, false, typesWindTemperatureWave, true);
 		BitmapDrawable bmpdWindTemperature = new BitmapDrawable(getResources(), bitmapWindTemperature);
 

@@ -19,7 +19,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 @SuppressLint("ClickableViewAccessibility")
 public final class FlexibleToolbarLayout_
   extends FlexibleToolbarLayout
-  implements HasViews
+  // View.findViewById is final and generic from API 26, so the view itself can no longer be a HasViews
 {
 
   /**
@@ -62,7 +62,7 @@ public final class FlexibleToolbarLayout_
   public void onFinishInflate() {
     if (!alreadyInflated_) {
       alreadyInflated_ = true;
-      onViewChangedNotifier_.notifyViewChanged(this);
+      onViewChangedNotifier_.notifyViewChanged(this::findViewById);
     }
     super.onFinishInflate();
   }

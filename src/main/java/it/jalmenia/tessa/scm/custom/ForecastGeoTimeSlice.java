@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import it.jalmenia.tessa.forecast.dto.GeoMultiValues;
-import it.jalmenia.tessa.metadata.dto.LayerType;
 import it.jalmenia.tessa.scm.R;
 import it.jalmenia.tessa.scm.commons.ApplicationContext;
 import it.jalmenia.tessa.scm.commons.BaseActivity;
@@ -165,26 +164,26 @@ public class ForecastGeoTimeSlice extends HorizontalScrollView {
             TextView temperatureImageView = pagerValueItem.findViewById(R.id.card_forecast_pager_temperature);
             // A layer's array may be shorter than timeSlices; indexes past its end keep the
             // defaults.
-            if (valueMap.containsKey(LayerType.ATM_TEMPERATURE) && i < valueMap.get(LayerType.ATM_TEMPERATURE).getValues().length)
-                temperatureValue = valueMap.get(LayerType.ATM_TEMPERATURE).getValues()[i];
+            if (valueMap.containsKey(it.jalmenia.tessa.metadata.dto.LayerType.ATM_TEMPERATURE) && i < valueMap.get(it.jalmenia.tessa.metadata.dto.LayerType.ATM_TEMPERATURE).getValues().length)
+                temperatureValue = valueMap.get(it.jalmenia.tessa.metadata.dto.LayerType.ATM_TEMPERATURE).getValues()[i];
             temperatureImageView.setText(mHelper.formatShortTemperature(temperatureValue));
 
             // Stays 0 when there is no cloud value or its cloud scale is 0, and is still passed to
             // combineImages.
             int cloudIdentifier = 0;
-            if (valueMap.containsKey(LayerType.ATM_CLOUD) && i < valueMap.get(LayerType.ATM_CLOUD).getValues().length) {
-                clouds = valueMap.get(LayerType.ATM_CLOUD).getValues();
+            if (valueMap.containsKey(it.jalmenia.tessa.metadata.dto.LayerType.ATM_CLOUD) && i < valueMap.get(it.jalmenia.tessa.metadata.dto.LayerType.ATM_CLOUD).getValues().length) {
+                clouds = valueMap.get(it.jalmenia.tessa.metadata.dto.LayerType.ATM_CLOUD).getValues();
                 if (mHelper.getCloudScale(clouds[i]) > 0)
-                    cloudIdentifier = mHelper.getIconLayerByValue(LayerType.ATM_CLOUD, clouds[i]);
+                    cloudIdentifier = mHelper.getIconLayerByValue(it.jalmenia.tessa.metadata.dto.LayerType.ATM_CLOUD, clouds[i]);
             }
 
-            if (valueMap.containsKey(LayerType.ATM_RAIN) && i < valueMap.get(LayerType.ATM_RAIN).getValues().length) {
+            if (valueMap.containsKey(it.jalmenia.tessa.metadata.dto.LayerType.ATM_RAIN) && i < valueMap.get(it.jalmenia.tessa.metadata.dto.LayerType.ATM_RAIN).getValues().length) {
                 ImageView rainImageView = pagerValueItem.findViewById(R.id.card_forecast_pager_rain);
-                rains = valueMap.get(LayerType.ATM_RAIN).getValues();
+                rains = valueMap.get(it.jalmenia.tessa.metadata.dto.LayerType.ATM_RAIN).getValues();
                 // The rain icon is set only for a positive rain scale; otherwise the layout's own
                 // image stays.
                 if (mHelper.getRainScale(rains[i]) > 0) {
-                    int rainIdentifier = mHelper.getIconLayerByValue(LayerType.ATM_RAIN, rains[i]);
+                    int rainIdentifier = mHelper.getIconLayerByValue(it.jalmenia.tessa.metadata.dto.LayerType.ATM_RAIN, rains[i]);
                     rainImageView.setImageResource(rainIdentifier);
                 }
             }

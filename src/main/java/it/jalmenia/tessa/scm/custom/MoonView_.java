@@ -12,7 +12,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class MoonView_
     extends MoonView
-    implements HasViews
+    // View.findViewById is final and generic from API 26, so the view itself can no longer be a HasViews
 {
 
     private boolean alreadyInflated_ = false;
@@ -46,7 +46,7 @@ public final class MoonView_
         // build() and again later.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            onViewChangedNotifier_.notifyViewChanged(this);
+            onViewChangedNotifier_.notifyViewChanged(this::findViewById);
         }
         super.onFinishInflate();
     }

@@ -89,7 +89,7 @@ public class AlertsFragment extends NavigationDrawerFragment {
 
 		// A logged-in user sees the spinner at once and the first load reads from cache. A guest
 		// gets a login card and swipe-to-refresh is disabled.
-		if (activity.getUser() != null) {
+		if (activity.getUser_2() != null) {
 			swipeRefreshLayout.setColorSchemeResources(R.color.primary, R.color.accent);
 			swipeRefreshLayout.setRefreshing(true);
 			swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -133,7 +133,7 @@ public class AlertsFragment extends NavigationDrawerFragment {
 	@Background
 	public void loadAlertCardList(boolean cache) {
 		List<Alert> alerts = null;
-		User currentUser = getBaseActivity().getUser();
+		User currentUser = getBaseActivity().getUser_2();
 		try {
 			alerts = alertsService.getAlerts(cache, currentUser, seaConditionsApplication.getCurrentLatLng());
 		} catch (ServiceException se) {

@@ -100,13 +100,13 @@ public class BookmarksFragment extends NavigationDrawerFragment {
 		super.onResume();
 
 		// Only logged-in users can add bookmarks.
-		floatingActionMain.setVisibility((activity.getUser() != null) ? View.VISIBLE : View.GONE);
+		floatingActionMain.setVisibility((activity.getUser_2() != null) ? View.VISIBLE : View.GONE);
 
 		// Reloads only when the cached place count differs from the adapter's item count, e.g. 3
 		// cached places against 2 cards. A ServiceException skips the reload but not the layout
 		// update.
 		try {
-			User currentUser = getBaseActivity().getUser();
+			User currentUser = getBaseActivity().getUser_2();
 			List<ForecastGeo> myPlaces = mySeaConditionsService.getMyPlaces(true, currentUser);
 			int myPlacesSize;
 			if (myPlaces != null) {
@@ -145,7 +145,7 @@ public class BookmarksFragment extends NavigationDrawerFragment {
 		dashboardRecyclerView.setHasFixedSize(true);
 		updateLayoutManager();
 		floatingActionMain.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scalein));
-		floatingActionMain.setVisibility((activity.getUser() != null) ? View.VISIBLE : View.GONE);
+		floatingActionMain.setVisibility((activity.getUser_2() != null) ? View.VISIBLE : View.GONE);
 		floatingActionMain.setImageResource(R.drawable.ic_add_white);
 		floatingActionMain.setOnClickListener(new View.OnClickListener() {
 
@@ -202,7 +202,7 @@ public class BookmarksFragment extends NavigationDrawerFragment {
 			}
 		});
 
-		if (activity.getUser() != null) {
+		if (activity.getUser_2() != null) {
 			loadBookmarkCardList(true);
 		} else {
 			View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -229,7 +229,7 @@ public class BookmarksFragment extends NavigationDrawerFragment {
 	@Background
 	public void loadBookmarkCardList(boolean cache) {
 		List<ForecastGeo> myPlaces = null;
-		User currentUser = getBaseActivity().getUser();
+		User currentUser = getBaseActivity().getUser_2();
 		try {
 			myPlaces = mySeaConditionsService.getMyPlaces(cache, currentUser);
 		} catch (ServiceException se) {
@@ -303,7 +303,7 @@ public class BookmarksFragment extends NavigationDrawerFragment {
 		boolean isLandscape = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 		boolean isTablet = Utils.isLargeScreen(activity);
 		int grids = 1;
-		User currentUser = activity.getUser();
+		User currentUser = activity.getUser_2();
 		if (currentUser == null) {
 			grids = 1;
 		} else {

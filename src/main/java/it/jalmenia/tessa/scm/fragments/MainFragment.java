@@ -444,7 +444,7 @@ public class MainFragment extends NavigationDrawerFragment implements MainActivi
     public void loadBookmarkCards(boolean cache) {
         List<ForecastGeo> myPlaces = null;
         // Without a user, myPlaces stays null and the callback adds nothing.
-        User currentUser = getBaseActivity().getUser();
+        User currentUser = getBaseActivity().getUser_2();
         if (currentUser != null) {
             try {
                 myPlaces = mySeaConditionsService.getMyPlaces(cache, currentUser);
@@ -485,7 +485,7 @@ public class MainFragment extends NavigationDrawerFragment implements MainActivi
     @Background
     public void loadAlertsCountCards(boolean cache) {
         try {
-            List<Alert> alerts = alertsService.getAlerts(cache, getBaseActivity().getUser(), seaConditionsApplication.getCurrentLatLng());
+            List<Alert> alerts = alertsService.getAlerts(cache, getBaseActivity().getUser_2(), seaConditionsApplication.getCurrentLatLng());
             // An empty or null alert list adds no counter card and leaves the drawer counter
             // unchanged.
             if (alerts != null && !alerts.isEmpty()) {
@@ -596,7 +596,7 @@ public class MainFragment extends NavigationDrawerFragment implements MainActivi
         if (activity.isStarted() && isAdded()) {
             dashboardManager.addDiscoverTitle();
             // The login card appears only when no user is signed in.
-            if (getBaseActivity().getUser() == null) {
+            if (getBaseActivity().getUser_2() == null) {
                 dashboardManager.addLoginCard();
             }
             dashboardManager.addWizardCard();

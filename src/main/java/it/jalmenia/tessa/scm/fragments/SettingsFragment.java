@@ -221,7 +221,7 @@ public class SettingsFragment extends BaseFragment {
 		// Setting up register card
 		final ViewGroup card = (ViewGroup) settingsContainer.findViewById(R.id.card);
 		// The invitation card is only for anonymous users; otherwise it is hidden.
-		if (activity.getUser() == null) {
+		if (activity.getUser_2() == null) {
 			final ImageView icon = (ImageView) settingsContainer.findViewById(R.id.card_message_icon);
 			final TextView title = (TextView) settingsContainer.findViewById(R.id.card_title);
 			final TextView subtitle = (TextView) settingsContainer.findViewById(R.id.card_subtitle);
@@ -266,7 +266,7 @@ public class SettingsFragment extends BaseFragment {
 		preferenceManager.hourFormat().put(hourFormatsValueList.get(hourFormat.getSelectedItemPosition()));
 		preferenceManager.currentsMeasure().put(currents.getSelectedItemPosition());
 		preferenceManager.windsMeasure().put(winds.getSelectedItemPosition());
-		preferenceManager.startMapLayer().put(startVariableValueList.get(startVariable.getSelectedItemPosition()).intValue());
+		preferenceManager.startMapLayer().put(startVariableValueList.get(startVariable.getSelectedItemPosition()).longValue());
 		preferenceManager.showLegend().put(showLegend.isChecked());
 		preferenceManager.showBorders().put(showBorders.isChecked());
 		preferenceManager.showBookmarks().put(showBookmarks.isChecked());
@@ -278,7 +278,7 @@ public class SettingsFragment extends BaseFragment {
 		// already stored.
 		MainFragment.reloadList = true;
 		// Saving preferences on server, if the user is logged in
-		User user = activity.getUser();
+		User user = activity.getUser_2();
 		if (user != null) {
 			// Store data on server, then go back
 			RestPreferences pref = new RestPreferences();

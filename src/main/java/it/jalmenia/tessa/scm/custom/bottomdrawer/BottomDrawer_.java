@@ -19,7 +19,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 @SuppressLint("ClickableViewAccessibility")
 public final class BottomDrawer_
     extends BottomDrawer
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     /**
@@ -59,7 +59,7 @@ public final class BottomDrawer_
             alreadyInflated_ = true;
             inflate(getContext(), R.layout.bottom_drawer, this);
             // Listeners run only after inflation, so onViewChanged() can find the child views.
-            onViewChangedNotifier_.notifyViewChanged(this);
+            onViewChangedNotifier_.notifyViewChanged(this::findViewById);
         }
         super.onFinishInflate();
     }

@@ -190,7 +190,7 @@ public class MySeaConditionsService extends AService implements IService, IMySea
             RestUserPreferences restUserPreferences = getUserPreferences(user);
             // The portal preferences overwrite the local settings. The unit values must be numeric
             // strings or Integer.valueOf throws.
-            preferenceManager.startMapLayer().put(restUserPreferences.getPref().getStart_layer().intValue());
+            preferenceManager.startMapLayer().put(restUserPreferences.getPref().getStart_layer().longValue());
             preferenceManager.hourFormat().put(restUserPreferences.getPref().getTimezone());
             preferenceManager.mapType().put(restUserPreferences.getPref().getSat_tipo_mappa());
             preferenceManager.showLegend().put(restUserPreferences.getPref().isShow_legend());

@@ -1,0 +1,320 @@
+package it.jalmenia.tessa.scm.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import it.jalmenia.tessa.scm.R;
+import it.jalmenia.tessa.scm.adapters.MoonListAdapter_;
+import it.jalmenia.tessa.scm.commons.ApplicationContext_;
+import it.jalmenia.tessa.scm.commons.helper.DimensionHelper_;
+import it.jalmenia.tessa.scm.commons.helper.MeasureHelper_;
+import it.jalmenia.tessa.scm.preferences.PreferenceManager_;
+import it.jalmenia.tessa.scm.service.alerts.AlertsService_;
+import it.jalmenia.tessa.scm.service.bean.Alert;
+import it.jalmenia.tessa.scm.service.bean.Forecast;
+import it.jalmenia.tessa.scm.service.bean.ForecastGeo;
+import it.jalmenia.tessa.scm.service.bean.User;
+import it.jalmenia.tessa.scm.service.billing.BillingService_;
+import it.jalmenia.tessa.scm.service.forecasts.ForecastService_;
+import it.jalmenia.tessa.scm.service.moon.MoonService_;
+import it.jalmenia.tessa.scm.service.myseaconditions.MySeaConditionsService_;
+
+import java.util.List;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Generated subclass of MoonCalendarActivity: injects the views, beans and preferences that its
+ * annotations and BaseActivity's ask for, keeps the @InstanceState fields across recreation and
+ * runs the @Background and @UiThread methods on their threads. Start this class, not plain
+ * MoonCalendarActivity.
+ */
+public final class MoonCalendarActivity_
+    extends MoonCalendarActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    /**
+     * Bound to the main looper, so every posted callback below runs on the UI thread whatever
+     * thread calls it.
+     */
+    private Handler handler_ = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        // Runs before super.onCreate, so beans, preferences and restored fields are already set when
+        // MoonCalendarActivity.onCreate and the lifecycle methods after it read them.
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        // The layout is set after super.onCreate; setContentView below then fires onViewChanged.
+        setContentView(R.layout.activity_moon_calendar);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        prefManager = new PreferenceManager_(this);
+        // Registers on onViewChangedNotifier_ only because onCreate installed it just before this
+        // call.
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        application = ApplicationContext_.getInstance();
+        mhelper = MeasureHelper_.getInstance_(this);
+        dhelper = DimensionHelper_.getInstance_(this);
+        forecastService = ForecastService_.getInstance_(this);
+        alertsService = AlertsService_.getInstance_(this);
+        mySeaConditionsService = MySeaConditionsService_.getInstance_(this);
+        billingService = BillingService_.getInstance_(this);
+        adapter = MoonListAdapter_.getInstance_(this);
+        moonService = MoonService_.getInstance_(this);
+        // Last step, so saved values overwrite whatever the lines above or field initialisers set.
+        restoreSavedInstanceState_(savedInstanceState);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Views are looked up as soon as the content exists, so @AfterViews methods see them.
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static MoonCalendarActivity_.IntentBuilder_ intent(Context context) {
+        return new MoonCalendarActivity_.IntentBuilder_(context);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater menuInflater = getMenuInflater();
+        menuInflater.inflate(R.menu.moon_calendar, menu);
+        // Bound before super, so MoonCalendarActivity.onCreateOptionsMenu already finds them.
+        datepicker = menu.findItem(R.id.action_datepicker);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        wrapper = ((RelativeLayout) hasViews.findViewById(R.id.wrapper));
+        mainContainer = ((FrameLayout) hasViews.findViewById(R.id.main_container));
+        loadingAnimation = ((RelativeLayout) hasViews.findViewById(R.id.loading_animation));
+        toolbarWrapper = ((RelativeLayout) hasViews.findViewById(R.id.toolbar_wrapper));
+        toolbarContainer = ((LinearLayout) hasViews.findViewById(R.id.toolbar_container));
+        toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
+        toolbarTitle = ((TextView) hasViews.findViewById(R.id.toolbar_title));
+        toolbarTitleTop = ((TextView) hasViews.findViewById(R.id.toolbar_title_top));
+        toolbarShadow = ((View) hasViews.findViewById(R.id.toolbar_shadow));
+        toolbarProgress = ((ProgressBar) hasViews.findViewById(R.id.toolbar_progress));
+        toolbarProgressHorizontal = ((ProgressBar) hasViews.findViewById(R.id.toolbar_progress_horizontal));
+        toolbarBackgroundCloudRain = ((ImageSwitcher) hasViews.findViewById(R.id.toolbar_background_cloudrain));
+        toolbarBackgroundWindTemperature = ((ImageSwitcher) hasViews.findViewById(R.id.toolbar_background_windtemperature));
+        toolbarBackgroundDayNight = ((ImageSwitcher) hasViews.findViewById(R.id.toolbar_background_drawable_daynight));
+        toolbarBackgroundSunMoon = ((ImageSwitcher) hasViews.findViewById(R.id.toolbar_background_drawable_sunmoon));
+        toolbarBackgroundSurface = ((ImageSwitcher) hasViews.findViewById(R.id.toolbar_background_drawable_surface));
+        toolbarSwipe = ((LinearLayout) hasViews.findViewById(R.id.toolbar_swipe));
+        alertPopdown = ((ViewGroup) hasViews.findViewById(R.id.alert_popdown));
+        alertPopdownText = ((TextView) hasViews.findViewById(R.id.alert_popdown_text));
+        alertPopdownProgress = ((ProgressBar) hasViews.findViewById(R.id.alert_popdown_progress));
+        alertPopdownCancel = ((ImageView) hasViews.findViewById(R.id.alert_popdown_cancel));
+        moonRecyclerView = ((RecyclerView) hasViews.findViewById(R.id.moon_list));
+        subtitle = ((TextView) hasViews.findViewById(R.id.toolbar_subtitle));
+        if (alertPopdownCancel!= null) {
+            alertPopdownCancel.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    MoonCalendarActivity_.this.closeAlert(view);
+                }
+
+            });
+        }
+        // Parent classes' @AfterViews methods first, then this class's own, after every view
+        // and listener above is in place.
+        initBaseActivity();
+        initMoonCalendarActivity();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle_) {
+        super.onSaveInstanceState(bundle_);
+        // Keys must match those read in restoreSavedInstanceState_.
+        bundle_.putSerializable("user", user);
+        bundle_.putSerializable("forecast", forecast);
+    }
+
+    private void restoreSavedInstanceState_(Bundle savedInstanceState) {
+        // The bundle is null on first creation, and the fields then keep their defaults.
+        if (savedInstanceState!= null) {
+            user = ((User) savedInstanceState.getSerializable("user"));
+            forecast = ((Forecast) savedInstanceState.getSerializable("forecast"));
+        }
+    }
+
+    @Override
+    public void checkCurrentDateCallback(final Boolean checkCurrentDate) {
+        // Always posted, never run inline, even from the UI thread; the parent method runs on a
+        // later loop pass with the captured arguments.
+        handler_.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                MoonCalendarActivity_.super.checkCurrentDateCallback(checkCurrentDate);
+            }
+        }
+        );
+    }
+
+    @Override
+    protected void loadForecastGeoDetailCallback(final ForecastGeo fg, final int timeSliceToLoad) {
+        handler_.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                MoonCalendarActivity_.super.loadForecastGeoDetailCallback(fg, timeSliceToLoad);
+            }
+        }
+        );
+    }
+
+    @Override
+    public void loadMoonCalendarCallback() {
+        handler_.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                MoonCalendarActivity_.super.loadMoonCalendarCallback();
+            }
+        }
+        );
+    }
+
+    @Override
+    public void checkCurrentDate() {
+        // Runs the parent method off the UI thread with zero delay; UI changes go through the
+        // posted callbacks above.
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    MoonCalendarActivity_.super.checkCurrentDate();
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        }
+        );
+    }
+
+    @Override
+    public void loadMyPlaceDetail(final String myPlaceId, final int timeSliceToLoad) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    MoonCalendarActivity_.super.loadMyPlaceDetail(myPlaceId, timeSliceToLoad);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        }
+        );
+    }
+
+    @Override
+    public void loadForecastGeoDetail(final String title, final String myPlaceId, final List<Alert> alerts, final LatLng latLng, final int timeSliceToLoad) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    MoonCalendarActivity_.super.loadForecastGeoDetail(title, myPlaceId, alerts, latLng, timeSliceToLoad);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        }
+        );
+    }
+
+    @Override
+    public void loadMoonCalendar() {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    MoonCalendarActivity_.super.loadMoonCalendar();
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        }
+        );
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<MoonCalendarActivity_.IntentBuilder_>
+    {
+
+
+        public IntentBuilder_(Context context) {
+            super(context, MoonCalendarActivity_.class);
+        }
+
+        @Override
+        public void startForResult(int requestCode) {
+            // start() comes here with -1, which opens the screen without asking for a result.
+            if (context instanceof Activity) {
+                Activity activity = ((Activity) context);
+                ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
+            } else {
+                context.startActivity(intent, lastOptions);
+            }
+        }
+
+    }
+
+}
