@@ -25,6 +25,7 @@ import it.jalmenia.tessa.ssa.api.AnswerForAllPlaces;
 import it.jalmenia.tessa.ssa.api.AnswerSubscription;
 import it.jalmenia.tessa.ssa.api.BulletinSubscription;
 import it.jalmenia.tessa.ssa.api.MyPlace;
+import it.jalmenia.tessa.subscription.dto.PrivacyDTO;
 import it.jalmenia.tessa.subscription.dto.ResponseDTO;
 import it.jalmenia.tessa.subscription.dto.mobile.Data;
 import it.jalmenia.tessa.subscription.dto.mobile.Installation;
@@ -352,6 +353,13 @@ public class StubAccounts {
         installation.setLastUserEmail(request.getUserEmail());
         installation.setActive(true);
         installation.setPremium(false);
+        // the installation's latest privacy record holds the consent answer that the app sent
+        PrivacyDTO privacy = new PrivacyDTO();
+        privacy.setId(id);
+        privacy.setAcceptTransaction(request.getAcceptPrivacyTransaction());
+        privacy.setCreatedAt(System.currentTimeMillis());
+        privacy.setLastUpdate(privacy.getCreatedAt());
+        installation.setLastPrivacy(privacy);
         installations.put(id, installation);
         Data data = new Data();
         data.setInstallation(installation);

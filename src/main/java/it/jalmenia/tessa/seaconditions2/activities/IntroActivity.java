@@ -269,10 +269,10 @@ public class IntroActivity extends BaseActivity {
     public void loadForecastAndUserAndRegisterInstallationCallback() {
         finish();
         //at the end of the first_boot the flag must be set to false
-
+        boolean firstBoot = prefManager.firstBoot().get();
         prefManager.firstBoot().put(false);
 
-        if (prefManager.firstBoot().get()) {
+        if (firstBoot) {
             launchActivity(ETransitionTypes.NO_TRANSITION, this, TutorialActivity_.class, null);
         } else if (!prefManager.chooseStartViewShowed().get()) {
             // The start-view chooser opens until chooseStartViewShowed is set. After that, the
