@@ -4,6 +4,8 @@ package it.jalmenia.tessa.scm.billing;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.IOException;
@@ -16,7 +18,8 @@ import java.util.Properties;
  * Setup succeeds; an inventory query owns nothing and describes the asked skus found in the
  * catalogue (billing-catalogue.properties at the root of the class path: sku.title,
  * sku.description, sku.price); a purchase flow ends with an error result and no Purchase.
- * Listeners are called before the call returns.
+ * Setup and inventory listeners are called before the call returns; the purchase listener later on
+ * the main thread, where a store's activity result would arrive.
  */
 public class IabHelper {
 
@@ -92,12 +95,18 @@ public class IabHelper {
     }
 
     /**
-     * Nothing can be bought here: the listener gets an error result and no purchase.
+     * Nothing can be bought here: the listener gets an error result and no purchase, on the main
+     * thread, whatever thread starts the flow.
      */
-    public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener, String extraData) {
+    public void launchPurchaseFlow(Activity act, final String sku, int requestCode, final OnIabPurchaseFinishedListener listener, String extraData) {
         logDebug("Purchase of " + sku + " refused: no store.");
         if (listener != null) {
-            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_ERROR, "No store available, " + sku + " not purchased."), null);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_ERROR, "No store available, " + sku + " not purchased."), null);
+                }
+            });
         }
     }
 
