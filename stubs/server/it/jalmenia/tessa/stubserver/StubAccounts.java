@@ -359,7 +359,9 @@ public class StubAccounts {
         privacy.setAcceptTransaction(request.getAcceptPrivacyTransaction());
         privacy.setCreatedAt(System.currentTimeMillis());
         privacy.setLastUpdate(privacy.getCreatedAt());
-        installation.setLastPrivacy(privacy);
+        // a registration without an answer leaves the last privacy record as it was
+        installation.setLastPrivacy(request.getAcceptPrivacyTransaction() == null && installations.containsKey(id)
+                ? installations.get(id).getLastPrivacy() : privacy);
         installations.put(id, installation);
         Data data = new Data();
         data.setInstallation(installation);

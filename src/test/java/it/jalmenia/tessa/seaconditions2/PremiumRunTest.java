@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
@@ -22,7 +23,10 @@ import it.jalmenia.tessa.scm.activities.DetailActivity_;
 import it.jalmenia.tessa.scm.activities.MainActivity;
 import it.jalmenia.tessa.scm.activities.SubscriptionActivity_;
 import it.jalmenia.tessa.scm.commons.ApplicationContext_;
+import it.jalmenia.tessa.scm.preferences.PreferenceManager_;
+import it.jalmenia.tessa.scm.service.billing.BillingService;
 import it.jalmenia.tessa.scm.service.billing.BillingService_;
+import it.jalmenia.tessa.scm.service.cache.CacheManager_;
 import it.jalmenia.tessa.subscription.dto.mobile.Installation;
 
 import java.util.ArrayList;
@@ -44,14 +48,29 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PremiumRunTest {
 
+    /**
+     * The installation and user that earlier runs in this JVM left in the app's cache singleton
+     * are dropped, so the app starts as a fresh install would.
+     */
+    public static void freshInstall(Context app) {
+        CacheManager_.getInstance_(app).remove(BillingService.CACHE_KEY_INSTALLATION);
+        CacheManager_.getInstance_(app).remove("user");
+    }
+
     @Test
     public void subscriptionFromTheStartEndsUnpaid() throws Exception {
         AppRun.server();
+        Context app = RuntimeEnvironment.getApplication();
+        freshInstall(app);
+        // a token and a premium flag left in the settings don't survive the store's check at start
+        new PreferenceManager_(app).subscriptionToken().put("left-over");
+        new PreferenceManager_(app).premium().put(true);
         Activity first = AppRun.startApp("premium-first");
         assertNotNull(first);
         Installation installation = BillingService_.getInstance_(first).getInstallationInfo();
         assertNotNull("the start registers no installation", installation);
         assertFalse(ApplicationContext_.getInstance().isPremium());
+        assertTrue(new PreferenceManager_(app).subscriptionToken().get().isEmpty());
         assertFalse("a right clock opens the date dialog", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         MainActivity main = (MainActivity) AppRun.startApp("premium-again");

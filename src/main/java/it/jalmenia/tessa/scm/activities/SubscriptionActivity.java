@@ -163,6 +163,7 @@ public class SubscriptionActivity extends BaseActivity {
         if (!application.isBillingEnabled()) {
             Log.d(getTag(), "Billing not enabled, skipping subscription check");
             subscriptionsLoaded(null);
+            return;
         }
 
         // Start setup. This is asynchronous and the specified listener
