@@ -80,9 +80,10 @@ public class PremiumRulesTest {
                 new Intent(RuntimeEnvironment.getApplication(), SubscriptionActivity_.class)).setup();
         SubscriptionActivity_ screen = controller.get();
         AppRun.settle(1000);
-        assertNull("the device's own clock is right", ShadowDialog.getLatestDialog());
+        assertNull("a dialog for the device's own clock", ShadowDialog.getLatestDialog());
 
         final IBillingService real = screen.billingService;
+        assertTrue("the service finds the device's clock wrong", real.checkCurrentDate());
         final Boolean[] answer = {null};
         screen.billingService = new IBillingService() {
             public Installation registerInstallation(User user, String token, String sku, Boolean consent) throws ServiceException {
