@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,11 +41,18 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** Starts the replacement server once per JVM on the port that the settings name. */
+    /**
+     * Starts the replacement server once per JVM on the port that the settings name. Each Robolectric
+     * sandbox loads this class anew: where the port is taken, another sandbox's server serves it.
+     */
     public static synchronized StubServer server() throws Exception {
         if (server == null) {
             server = new StubServer();
-            server.start(StubServer.DEFAULT_PORT);
+            try {
+                server.start(StubServer.DEFAULT_PORT);
+            } catch (BindException e) {
+                System.out.println("[server] already running on port " + StubServer.DEFAULT_PORT);
+            }
         }
         return server;
     }
