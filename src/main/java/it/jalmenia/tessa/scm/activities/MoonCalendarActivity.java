@@ -142,12 +142,16 @@ public class MoonCalendarActivity extends BaseActivity {
             loadMoonCalendarCallback();
         } catch (ServiceException e) {
             Log.e(getTag(), "Error while loading moon calendar");
+            loadMoonCalendarCallback();
         }
     }
 
     @UiThread
     public void loadMoonCalendarCallback() {
-        if (datepicker != null) {
+        if (moonCalendar == null) {
+            // The load failed: no month to pick, and the user is told so
+            showPopdown(getString(R.string.error_service_generic), getResources().getColor(R.color.red), null);
+        } else if (datepicker != null) {
             datepicker.setVisible(true);
         }
 
