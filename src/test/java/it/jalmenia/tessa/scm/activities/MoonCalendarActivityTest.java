@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import it.jalmenia.tessa.scm.R;
 import it.jalmenia.tessa.scm.service.cache.CacheManager_;
@@ -27,6 +28,7 @@ import it.jalmenia.tessa.stubserver.StubServer;
  * that fails hides the progress and says so.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of the other app runs, which holds the server
 public class MoonCalendarActivityTest {
 
     private MoonCalendarActivity_ open() {

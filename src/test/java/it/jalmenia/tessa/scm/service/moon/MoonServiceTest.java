@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import it.jalmenia.tessa.api.portal.MoonInfo;
 import it.jalmenia.tessa.seaconditions2.AppRun;
@@ -19,6 +20,7 @@ import it.jalmenia.tessa.seaconditions2.AppRun;
  * Year change: each year's calendar is its own, keyed by 0-based month, also once a year is cached.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of the other app runs, which holds the server
 public class MoonServiceTest {
 
     @Test
