@@ -408,10 +408,9 @@ public class MainActivity extends ContextualDrawerActivity {
                 // Stays empty if the package lookup fails, so the subject then ends in "v.".
                 String appVersion = "";
                 String format = getString(R.string.app_support_email);
-                // With an installation, the text holds only its ID. Without one, it holds the
-                // unavailable string followed by the device model and API level.
+                // The installation ID (or the unavailable string), then the device model and API level.
                 emailText = "ID installazione: " + (installation != null ? installation.getInstallationId() :
-                        (getString(R.string.unavailable) + "Dispositivo: " + Build.MODEL + "\nOS Android API-v." + Build.VERSION.SDK_INT + "\n"));
+                        getString(R.string.unavailable)) + "\nDispositivo: " + Build.MODEL + "\nOS Android API-v." + Build.VERSION.SDK_INT + "\n";
 
                 // Ricerco i dati della nuova app
                 try {
