@@ -1179,6 +1179,7 @@ public class MapSCFragment extends ContextualDrawerFragment implements MainActiv
                             // focusMarker and userMarker are the same Marker.
                             focusMarker = userMarker = addMarker(latLng, null, EMarkerType.CUSTOM);
                             updateMapCenter(latLng);
+                            infoWindowOpen = true;
                             lastForecastGeoResquestTimestamp = Calendar.getInstance().getTimeInMillis();
                             loadForecastGeoMarker(userMarker, latLng, selectedLayerIds, true, lastForecastGeoResquestTimestamp);
                         } else {
