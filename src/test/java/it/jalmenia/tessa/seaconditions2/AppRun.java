@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.BindException;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -46,6 +47,8 @@ public final class AppRun {
      * sandbox loads this class anew: where the port is taken, another sandbox's server serves it.
      */
     public static synchronized StubServer server() throws Exception {
+        // native graphics set up on the main thread before the map's tile threads first decode
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         if (server == null) {
             server = new StubServer();
             try {

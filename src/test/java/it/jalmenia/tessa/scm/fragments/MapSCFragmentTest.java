@@ -40,7 +40,6 @@ import it.jalmenia.tessa.seaconditions2.AppRun;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.lang.reflect.Field;
-import java.nio.ByteBuffer;
 import java.util.Date;
 import java.util.List;
 
@@ -200,8 +199,6 @@ public class MapSCFragmentTest {
 
     /** The app's start with the map as start view, the way MainActivity reads the setting. */
     static MapSCFragment startMap(Long layer, int windsMeasure) throws Exception {
-        // native graphics set up on the main thread before the tile threads first decode
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         AppRun.server();
         Context app = RuntimeEnvironment.getApplication();
         PreferenceManager_ prefs = new PreferenceManager_(app);
