@@ -256,7 +256,7 @@ public class BookmarkActivity extends BaseActivity {
                     LatLng[] SOUTH_EAST_POINTS = {
                             new LatLng(southWestLat, northEastLng),
                             new LatLng(southWestLat, outboundLastLng),
-                            new LatLng(outboundLowerLat, outboundFirstLng),
+                            new LatLng(outboundLowerLat, outboundLastLng),
                             new LatLng(outboundLowerLat, northEastLng),
                             new LatLng(southWestLat, northEastLng)
                     };
@@ -698,8 +698,9 @@ public class BookmarkActivity extends BaseActivity {
     }
 
     /**
-     * A place is refused when a stored place has exactly the same latitude and longitude (plain
-     * double equality). Any difference in a digit counts as a new place.
+     * A place is refused when another stored place has exactly the same latitude and longitude
+     * (plain double equality); the place being edited is left out. Any difference in a digit
+     * counts as a new place.
      */
     @Background
     public void editMyPlace() {
@@ -711,7 +712,8 @@ public class BookmarkActivity extends BaseActivity {
 
             if (myPlaces != null) {
                 for (ForecastGeo forecast : myPlaces) {
-                    if (forecast.getLat() == myPlace.getLocation().getLatitude() &&
+                    if (!forecast.getMyPlaceId().equals(myPlace.getId()) &&
+                            forecast.getLat() == myPlace.getLocation().getLatitude() &&
                             forecast.getLng() == myPlace.getLocation().getLongitude()) {
                         myplaceExist = true;
                         break;

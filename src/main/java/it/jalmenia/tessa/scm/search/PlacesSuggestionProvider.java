@@ -103,12 +103,14 @@ public class PlacesSuggestionProvider extends SearchRecentSuggestionsProvider {
 						
 						List<RestPrediction> predictions = places.getPredictions();
 						// Place rows use the location icon, with the first term as title and the
-						// second term as subtitle.
+						// second term as subtitle; predictions with fewer than two terms are dropped.
 						icon = "android.resource://" + getContext().getPackageName() + "/drawable/ic_location";
 						for (RestPrediction prediction : predictions) {
 							List<RestTerm> terms = prediction.getTerms();
-							result.addRow(new String[] {String.valueOf(id), icon, terms.get(0).getValue(), terms.get(1).getValue()});
-							id++;
+							if (terms != null && terms.size() > 1) {
+								result.addRow(new String[] {String.valueOf(id), icon, terms.get(0).getValue(), terms.get(1).getValue()});
+								id++;
+							}
 						}
 					}
 				} catch (RestClientException e) {

@@ -670,7 +670,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holderBookmark.container.setTag(bookmarkCard);
             holderBookmark.title.setText(bookmarkCard.getTitle());
             holderBookmark.latitude.setText(mhelper.formatLat(bookmarkCard.getLat()));
-            holderBookmark.longitude.setText(mhelper.formatLat(bookmarkCard.getLon()));
+            holderBookmark.longitude.setText(mhelper.formatLng(bookmarkCard.getLon()));
             holderBookmark.container.setOnClickListener(bookmarkCard.getOnClickListener());
             holderBookmark.option.setOnClickListener(new View.OnClickListener() {
                 @Override
