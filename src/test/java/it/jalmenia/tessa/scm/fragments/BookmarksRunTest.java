@@ -1,7 +1,6 @@
 package it.jalmenia.tessa.scm.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
@@ -146,8 +146,9 @@ public class BookmarksRunTest {
     private static Activity save(Activity editor, String name, String toast) {
         ((EditText) editor.findViewById(R.id.title)).setText(name);
         shadowOf(editor).clickMenuItem(R.id.action_confirm);
-        Activity main = AppRun.launch(AppRun.nextStarted(15000));
+        Intent next = AppRun.nextStarted(15000);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        Activity main = AppRun.launch(next);
         AppRun.waitFor(() -> card(main, name) != null, 10000);
         return main;
     }
