@@ -65,14 +65,14 @@ public class ChooseStartViewActivity extends BaseActivity {
      */
     private void selectDashboard() {
         submitContainer.setVisibility(View.VISIBLE);
-        prefManager.startView().put(getResources().getString(R.string.settings_generals_start_view_dashboard));
+        prefManager.startView().put(getResources().getString(R.string.settings_start_view_dashboard_value));
         imageDashboard.setImageResource(R.drawable.choose_start_view_dashboard_on);
         imageMap.setImageResource(R.drawable.choose_start_view_map_off);
     }
 
     private void selectMap() {
         submitContainer.setVisibility(View.VISIBLE);
-        prefManager.startView().put(getResources().getString(R.string.settings_generals_start_view_map));
+        prefManager.startView().put(getResources().getString(R.string.settings_start_view_map_value));
         imageDashboard.setImageResource(R.drawable.choose_start_view_dashboard_off);
         imageMap.setImageResource(R.drawable.choose_start_view_map_on);
     }
@@ -83,8 +83,8 @@ public class ChooseStartViewActivity extends BaseActivity {
      */
     @Click(resName = {"choose_start_view_submit"})
     public void submit() {
-        String startViewDashboard = getResources().getString(R.string.settings_generals_start_view_dashboard);
-        String startViewMap = getResources().getString(R.string.settings_generals_start_view_map);
+        String startViewDashboard = getResources().getString(R.string.settings_start_view_dashboard_value);
+        String startViewMap = getResources().getString(R.string.settings_start_view_map_value);
         if (prefManager.startView().get().equals(startViewDashboard)) {
             track(EGACategory.UI_ACTION, EGAAction.START_VIEW, EGALabels.DASHBOARD);
         } else if (prefManager.startView().get().equals(startViewMap)) {

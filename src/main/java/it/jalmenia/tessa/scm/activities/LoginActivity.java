@@ -342,6 +342,7 @@ class LoginActivity extends BaseActivity {
         }
     	else
         {
+            user = result;
             // With billing enabled, the installation is registered first, and doLoginCallback is
             // reached from registerInstallation.
             if (application.isBillingEnabled()) {

@@ -100,7 +100,7 @@ public class MainActivity extends ContextualDrawerActivity {
             // Reached only when the intent asks for neither a geo forecast nor bookmarks. Any
             // start view other than the dashboard value opens the map.
             String startView = prefManager.startView().get();
-            if (startView.equals(getString(R.string.settings_generals_start_view_dashboard)))
+            if (startView.equals(getString(R.string.settings_start_view_dashboard_value)))
                 selectDrawerItem(DRAWER_ITEM_HOME, false, false);
             else
                 selectDrawerItem(DRAWER_ITEM_MAP, false, false);

@@ -11,9 +11,9 @@ import org.androidannotations.annotations.sharedpreferences.SharedPref;
  */
 @SharedPref(SharedPref.Scope.UNIQUE)
 public interface PreferenceManager {
-    @DefaultRes(resName = "settings_generals_start_view_dashboard")
+    @DefaultRes(resName = "settings_start_view_dashboard_value")
     String startView();
-    @DefaultRes(resName = "settings_generals_hour_local")
+    @DefaultRes(resName = "settings_generals_hour_local_value")
     String hourFormat();
     @DefaultBoolean(false)
     boolean enableNotifications();

@@ -37,11 +37,11 @@ public final class PreferenceManager_ extends SharedPreferencesHelper {
     public StringPrefField startView() {
         // The resource default is resolved on every call, so it follows the current locale and
         // configuration.
-        return this.stringField("startView", this.context_.getResources().getString(R.string.settings_generals_start_view_dashboard));
+        return this.stringField("startView", this.context_.getResources().getString(R.string.settings_start_view_dashboard_value));
     }
 
     public StringPrefField hourFormat() {
-        return this.stringField("hourFormat", this.context_.getResources().getString(R.string.settings_generals_hour_local));
+        return this.stringField("hourFormat", this.context_.getResources().getString(R.string.settings_generals_hour_local_value));
     }
 
     public BooleanPrefField enableNotifications() {

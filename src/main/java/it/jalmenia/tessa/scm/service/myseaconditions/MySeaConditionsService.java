@@ -214,10 +214,9 @@ public class MySeaConditionsService extends AService implements IService, IMySea
      */
     @Override
     public void logout() {
-    	// Only the user and place entries are removed; the CACHE_KEY_USER_PREFERENCES entry is
-    	// left as is.
     	cacheManager.remove(CACHE_KEY_USER);
     	cacheManager.remove(CACHE_KEY_MY_PLACES);
+    	cacheManager.remove(CACHE_KEY_USER_PREFERENCES);
     }
 
     @Override
@@ -475,8 +474,9 @@ public class MySeaConditionsService extends AService implements IService, IMySea
             setRestUrl(context.getString(R.string.service_portal_rest_url));
             
             Log.d(getTag(), "userPreferences.getPref().getTimezone(): " + userPreferences.getPref().getTimezone());
-            // The preferences are sent to the server only; the cached copy is not updated here.
             restClient.saveUserPreferences(userPreferences);
+            // The cached copy follows, so the next login writes these preferences locally.
+            cacheManager.put(CACHE_KEY_USER_PREFERENCES, userPreferences, -1L);
             
             end("saveUserPreferences");
         } catch (ResourceAccessException exc) {
