@@ -27,6 +27,7 @@ import java.util.UUID;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,6 +46,7 @@ import it.jalmenia.tessa.scm.commons.helper.MeasureHelper_;
 import it.jalmenia.tessa.scm.fragments.MainFragment;
 import it.jalmenia.tessa.scm.fragments.MapSCFragment;
 import it.jalmenia.tessa.scm.service.billing.BillingService_;
+import it.jalmenia.tessa.scm.service.myseaconditions.MySeaConditionsService_;
 import it.jalmenia.tessa.stubserver.StubServer;
 
 /**
@@ -91,8 +93,8 @@ public class AccountsTest {
         return BillingService_.getInstance_(activity).getInstallationInfo().getLastUserEmail();
     }
 
-    static String serverPreferences(String email) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppRun.server().getBaseUrl() + StubServer.PORTAL
+    static String serverPreferences(Activity activity, String email) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(activity.getString(R.string.service_host) + StubServer.PORTAL
                 + "/registered-user/seaconditions/preferences/").openConnection();
         c.setRequestProperty("X-Tenant-Id", "1");
         c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((email + ":" + PASSWORD).getBytes(StandardCharsets.UTF_8)));
@@ -104,6 +106,8 @@ public class AccountsTest {
     @Test
     public void registerLogoutLoginSettingsAndNewStart() throws Exception {
         AppRun.server();
+        // the service beans are singletons that outlive a test: start as a guest
+        MySeaConditionsService_.getInstance_(RuntimeEnvironment.getApplication()).logout();
         String email = "sailor-" + UUID.randomUUID().toString().substring(0, 8) + "@example.org";
         Activity main = AppRun.startApp("acc");
         assertNotNull(main);
@@ -163,7 +167,7 @@ public class AccountsTest {
         ((Spinner) settings.findViewById(R.id.settings_hour_format)).setSelection(1);
         shadowOf(settings).clickMenuItem(R.id.action_confirm);
         assertTrue("settings stay open", AppRun.waitFor(settings::isFinishing, 30000));
-        String saved = serverPreferences(email);
+        String saved = serverPreferences(settings, email);
         assertTrue(saved, saved.contains("\"start_view\":\"dashboard\"") && saved.contains("\"sat_tipo_mappa\":\"satellite\"")
                 && saved.contains("\"timezone\":\"utc\""));
 
