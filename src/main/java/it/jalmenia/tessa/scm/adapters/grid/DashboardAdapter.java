@@ -31,12 +31,11 @@ import it.jalmenia.tessa.GeoPoint;
 import it.jalmenia.tessa.api.portal.MoonInfo;
 import it.jalmenia.tessa.metadata.dto.LayerType;
 import it.jalmenia.tessa.scm.R;
-import it.jalmenia.tessa.scm.activities.AlertsActivity;
+import it.jalmenia.tessa.scm.activities.AlertsActivity_;
 import it.jalmenia.tessa.scm.activities.BookmarkActivity_;
 import it.jalmenia.tessa.scm.activities.BullettinsActivity_;
 import it.jalmenia.tessa.scm.activities.DetailActivity;
 import it.jalmenia.tessa.scm.activities.DetailActivity_;
-import it.jalmenia.tessa.scm.activities.MainActivity;
 import it.jalmenia.tessa.scm.activities.MoonCalendarActivity_;
 import it.jalmenia.tessa.scm.activities.TextActivity_;
 import it.jalmenia.tessa.scm.bean.card.AlertCard;
@@ -670,7 +669,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holderBookmark.container.setTag(bookmarkCard);
             holderBookmark.title.setText(bookmarkCard.getTitle());
             holderBookmark.latitude.setText(mhelper.formatLat(bookmarkCard.getLat()));
-            holderBookmark.longitude.setText(mhelper.formatLat(bookmarkCard.getLon()));
+            holderBookmark.longitude.setText(mhelper.formatLng(bookmarkCard.getLon()));
             holderBookmark.container.setOnClickListener(bookmarkCard.getOnClickListener());
             holderBookmark.option.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -740,8 +739,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             } else if(menuSelection.equals(resources.getString(R.string.action_show_alerts))){
                                 Map<String, Object> params = new HashMap<>();
                                 params.put("param_load_alert_myplace_id", bookmarkCard.getMyplace().getMyPlaceId());
-                                BaseActivity.launchActivity(activity, AlertsActivity.class, params);
-                                ((MainActivity)activity).manageNavigationDrawerSelection(8, true, false);
+                                BaseActivity.launchActivity(activity, AlertsActivity_.class, params);
 
                             } else if(menuSelection.equals(resources.getString(R.string.action_show_bullettins))){
                                 Map<String, Object> params = new HashMap<>();
