@@ -102,6 +102,7 @@ public class AlertsFragment extends NavigationDrawerFragment {
 						loadAlertCardList(false);
 					} else {
 						Toast.makeText(activity, getString(R.string.error_internet_disabled), Toast.LENGTH_SHORT).show();
+						swipeRefreshLayout.setRefreshing(false);
 					}
 				}
 			});

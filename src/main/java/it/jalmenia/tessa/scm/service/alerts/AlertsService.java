@@ -125,7 +125,7 @@ public class AlertsService extends AService implements IService, IAlertsService 
             				if (results != null)
             				{
             					int size = results.size();
-            					for (int i = 0; i < size-1; i++)
+            					for (int i = 0; i < size; i++)
             					{
             						TimeSliceConditionEvaluations result = results.get(i);
             						alert.getTimesliceMatch().put(result.getForecastDate(), result.isMatched());

@@ -76,7 +76,7 @@ public class CacheManager {
 				} else if(key.equals("myPlaces")) {
 					CacheItem<ForecastGeo> myPlaces = mapper.readValue(jsonCacheObject, new TypeReference<CacheItem<ForecastGeo>>() {});
 					cache.put(key, myPlaces);
-				} else if(key.equals("alerts_%s")) {
+				} else if(key.startsWith("alerts_")) {
 					CacheItem<Alert> alerts = mapper.readValue(jsonCacheObject, new TypeReference<CacheItem<Alert>>() {});
 					cache.put(key, alerts);
 				} else if(key.equals("installation_info")) {

@@ -259,10 +259,10 @@ public class MySeaConditionsService extends AService implements IService, IMySea
             	List<RestMyPlace> restMyPlaceLists = restMyPlaces.getPlaces();
                 //controllo se ci sono myPlaces
                 if (restMyPlaceLists != null && !restMyPlaceLists.isEmpty()){
-                	List<Alert> alertsByMyPlace = null;
                 	//ho myplaces
                 	places = new ArrayList<ForecastGeo>();
                 	for (RestMyPlace restMyPlace : restMyPlaceLists) {
+	                	List<Alert> alertsByMyPlace = null;
 	                	try {
 							// A failure fetching alerts for one place is only logged; the loop
 							// goes on with the remaining places.
