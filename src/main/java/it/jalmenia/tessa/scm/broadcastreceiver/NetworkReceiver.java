@@ -77,7 +77,6 @@ public class NetworkReceiver extends BroadcastReceiver {
                     Log.d("NetworkReceiver", "Interfaccia di rete attivata (" + networkInfo.getTypeName() + ")" +
                             " verifico connessione a internet (tenativo n + " + attempt + ")");
                     attempt++;
-                    exit = isConnectedToInternet || attempt > 5;
                     HttpURLConnection urlc = (HttpURLConnection) (new URL(app.getString(R.string.connectivity_check_url))
                             .openConnection());
                     urlc.connect();
@@ -87,6 +86,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                 } catch (Exception e) {
                     Log.e("NetworkReceiver", "Couldn't check internet connection " + e.getMessage());
                 }
+                exit = isConnectedToInternet || attempt >= 5;
             }
         }
         // Reached even with no active network; the result is then false.

@@ -20,8 +20,10 @@ public class SeaConditionsAppWidgetProvider extends AppWidgetProvider {
 
         for (int appWidgetId : appWidgetIds) {
             Intent intent = new Intent(context, application.mainActivityClass);
-            PendingIntent.getActivity(context, 0, intent, 0);
-            new RemoteViews(context.getPackageName(), R.layout.layout_bookmark_row_value);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.layout_bookmark_row_value);
+            views.setOnClickPendingIntent(R.id.widget_layout, pendingIntent);
+            appWidgetManager.updateAppWidget(appWidgetId, views);
         }
     }
 }

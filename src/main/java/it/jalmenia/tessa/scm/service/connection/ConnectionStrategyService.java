@@ -34,6 +34,7 @@ public class ConnectionStrategyService extends AService implements IService, ICo
 	@AfterInject
 	public void init() {
 		super.init();
+		restClient.setRootUrl(context.getString(R.string.nautibox_url));
 	}
 	
 
