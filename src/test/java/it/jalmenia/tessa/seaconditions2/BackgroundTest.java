@@ -53,6 +53,7 @@ import it.jalmenia.tessa.scm.search.PlacesSuggestionProvider;
 import it.jalmenia.tessa.scm.service.cache.CacheManager_;
 import it.jalmenia.tessa.scm.service.connection.ConnectionStrategyService;
 import it.jalmenia.tessa.scm.service.connection.ConnectionStrategyService_;
+import it.jalmenia.tessa.scm.service.myseaconditions.MySeaConditionsService;
 import it.jalmenia.tessa.scm.service.myseaconditions.MySeaConditionsService_;
 import it.jalmenia.tessa.scm.service.rest.RestClient_;
 import it.jalmenia.tessa.scm.service.rest.bean.RestMyPlace;
@@ -94,6 +95,7 @@ public class BackgroundTest {
     @After
     public void logout() {
         MySeaConditionsService_.getInstance_(app).logout();
+        CacheManager_.getInstance_(app).remove(MySeaConditionsService.CACHE_KEY_USER_PREFERENCES);
     }
 
     /** Runs one sync as the system does: binds the manifest's sync service and starts a sync of the app's account. */
