@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -26,6 +27,16 @@ import org.robolectric.android.controller.ActivityController;
 import it.jalmenia.tessa.scm.R;
 import it.jalmenia.tessa.scm.activities.ChooseStartViewActivity_;
 import it.jalmenia.tessa.scm.activities.TutorialActivity_;
+import it.jalmenia.tessa.scm.service.alerts.AlertsService_;
+import it.jalmenia.tessa.scm.service.billing.BillingService_;
+import it.jalmenia.tessa.scm.service.bullettins.BullettinService_;
+import it.jalmenia.tessa.scm.service.cache.CacheManager_;
+import it.jalmenia.tessa.scm.service.connection.ConnectionStrategyService_;
+import it.jalmenia.tessa.scm.service.feed.FeedService_;
+import it.jalmenia.tessa.scm.service.forecasts.ForecastService_;
+import it.jalmenia.tessa.scm.service.moon.MoonService_;
+import it.jalmenia.tessa.scm.service.myseaconditions.MySeaConditionsService_;
+import it.jalmenia.tessa.scm.service.places.PlacesService_;
 import it.jalmenia.tessa.seaconditions2.activities.IntroActivity_;
 import it.jalmenia.tessa.seaconditions2.activities.MainActivity_;
 import it.jalmenia.tessa.stubserver.StubServer;
@@ -47,6 +58,15 @@ public final class AppRun {
      * sandbox loads this class anew: where the port is taken, another sandbox's server serves it.
      */
     public static synchronized StubServer server() throws Exception {
+        // each test is a new process for the app: its singleton beans start again with this
+        // test's application, and keep nothing of an earlier test's user, cache or services
+        for (Class<?> bean : new Class<?>[] {CacheManager_.class, MySeaConditionsService_.class, ForecastService_.class,
+                AlertsService_.class, BullettinService_.class, BillingService_.class, MoonService_.class,
+                FeedService_.class, PlacesService_.class, ConnectionStrategyService_.class}) {
+            Field instance = bean.getDeclaredField("instance_");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         // native graphics set up on the main thread before the map's tile threads first decode
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         if (server == null) {

@@ -262,10 +262,12 @@ public class BackgroundTest {
             while (c.moveToNext()) {
                 rows.add(c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_ICON_1)).replaceAll(".*/", "") + " "
                         + c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)) + " | "
-                        + c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_2)));
+                        + c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_2)) + " > "
+                        + c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_QUERY)));
             }
         }
-        assertEquals(List.of("ic_clock Napoli porto | ", "ic_location Napoli | Campania"), rows);
+        // a chosen suggestion searches its place: the search view sends its query column
+        assertEquals(List.of("ic_clock Napoli porto |  > Napoli porto", "ic_location Napoli | Campania > Napoli"), rows);
         assertEquals("SUGGEST_MIME_TYPE", SearchManager.SUGGEST_MIME_TYPE, app.getContentResolver().getType(uri));
         try (Cursor none = app.getContentResolver().query(uri, null, " ?", new String[] {"Qwerty"}, null)) {
             assertEquals("no predictions, no rows", 0, none.getCount());

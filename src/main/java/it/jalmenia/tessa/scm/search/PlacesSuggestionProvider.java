@@ -43,7 +43,8 @@ public class PlacesSuggestionProvider extends SearchRecentSuggestionsProvider {
 		BaseColumns._ID,
 		SearchManager.SUGGEST_COLUMN_ICON_1,
 		SearchManager.SUGGEST_COLUMN_TEXT_1,
-		SearchManager.SUGGEST_COLUMN_TEXT_2
+		SearchManager.SUGGEST_COLUMN_TEXT_2,
+		SearchManager.SUGGEST_COLUMN_QUERY
 	};
 
 	@Bean(PlacesService.class)
@@ -90,7 +91,7 @@ public class PlacesSuggestionProvider extends SearchRecentSuggestionsProvider {
 				String text1;
 				while (cursor.moveToNext()) {
 					text1 = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
-					result.addRow(new String[] {String.valueOf(id), icon, text1, ""});
+					result.addRow(new String[] {String.valueOf(id), icon, text1, "", text1});
 					id++;
 				}
 				
@@ -108,7 +109,7 @@ public class PlacesSuggestionProvider extends SearchRecentSuggestionsProvider {
 						for (RestPrediction prediction : predictions) {
 							List<RestTerm> terms = prediction.getTerms();
 							if (terms != null && terms.size() > 1) {
-								result.addRow(new String[] {String.valueOf(id), icon, terms.get(0).getValue(), terms.get(1).getValue()});
+								result.addRow(new String[] {String.valueOf(id), icon, terms.get(0).getValue(), terms.get(1).getValue(), terms.get(0).getValue()});
 								id++;
 							}
 						}

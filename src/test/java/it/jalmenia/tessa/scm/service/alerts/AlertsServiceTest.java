@@ -16,11 +16,10 @@ import it.jalmenia.tessa.scm.service.bean.Alert;
 import it.jalmenia.tessa.scm.service.bean.User;
 import it.jalmenia.tessa.scm.service.cache.CacheManager;
 import it.jalmenia.tessa.scm.service.cache.CacheManager_;
-import it.jalmenia.tessa.scm.service.myseaconditions.MySeaConditionsService;
-import it.jalmenia.tessa.scm.service.myseaconditions.MySeaConditionsService_;
 import it.jalmenia.tessa.scm.service.rest.RestClient_;
 import it.jalmenia.tessa.scm.service.rest.bean.RestMyPlace;
 import it.jalmenia.tessa.seaconditions2.AlertsBulletinsTest;
+import it.jalmenia.tessa.seaconditions2.AppRun;
 import it.jalmenia.tessa.ssa.api.AnswerSubscription;
 import it.jalmenia.tessa.ssa.api.AnswerSubscriptionList;
 
@@ -32,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,12 +47,12 @@ import org.robolectric.annotation.GraphicsMode;
 public class AlertsServiceTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private final AlertsService_ service = AlertsService_.getInstance_(app);
+    private AlertsService_ service;
 
-    @After
-    public void logout() {
-        MySeaConditionsService_.getInstance_(app).logout();
-        CacheManager_.getInstance_(app).remove(MySeaConditionsService.CACHE_KEY_USER_PREFERENCES);
+    @Before
+    public void start() throws Exception {
+        AppRun.server();
+        service = AlertsService_.getInstance_(app);
     }
 
     static List<String> names(List<Alert> alerts) {

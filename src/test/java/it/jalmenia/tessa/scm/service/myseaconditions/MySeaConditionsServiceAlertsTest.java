@@ -9,14 +9,14 @@ import it.jalmenia.tessa.scm.service.api.IAlertsService;
 import it.jalmenia.tessa.scm.service.bean.Alert;
 import it.jalmenia.tessa.scm.service.bean.ForecastGeo;
 import it.jalmenia.tessa.scm.service.bean.User;
-import it.jalmenia.tessa.scm.service.cache.CacheManager_;
 import it.jalmenia.tessa.scm.service.exception.EErrorCode;
 import it.jalmenia.tessa.scm.service.exception.ServiceException;
 import it.jalmenia.tessa.seaconditions2.AlertsBulletinsTest;
+import it.jalmenia.tessa.seaconditions2.AppRun;
 
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +28,12 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MySeaConditionsServiceAlertsTest {
 
-    private final MySeaConditionsService_ service = MySeaConditionsService_.getInstance_(RuntimeEnvironment.getApplication());
+    private MySeaConditionsService_ service;
 
-    @After
-    public void logout() {
-        service.logout();
-        CacheManager_.getInstance_(RuntimeEnvironment.getApplication()).remove(MySeaConditionsService.CACHE_KEY_USER_PREFERENCES);
+    @Before
+    public void start() throws Exception {
+        AppRun.server();
+        service = MySeaConditionsService_.getInstance_(RuntimeEnvironment.getApplication());
     }
 
     @Test
