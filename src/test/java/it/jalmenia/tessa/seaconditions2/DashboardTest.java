@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
@@ -37,12 +39,14 @@ import it.jalmenia.tessa.scm.activities.DetailActivity_;
 import it.jalmenia.tessa.scm.activities.LoginActivity_;
 import it.jalmenia.tessa.scm.activities.MainActivity;
 import it.jalmenia.tessa.scm.activities.MoonCalendarActivity_;
+import it.jalmenia.tessa.scm.activities.SubscriptionActivity_;
 import it.jalmenia.tessa.scm.activities.TextActivity_;
 import it.jalmenia.tessa.scm.activities.TutorialActivity_;
 import it.jalmenia.tessa.scm.adapters.grid.DashboardAdapter;
 import it.jalmenia.tessa.scm.adapters.grid.DashboardItem;
 import it.jalmenia.tessa.scm.bean.card.FeedCard;
 import it.jalmenia.tessa.scm.bean.card.ForecastGeoCard;
+import it.jalmenia.tessa.scm.commons.ApplicationContext_;
 import it.jalmenia.tessa.scm.fragments.AlertsFragment;
 import it.jalmenia.tessa.scm.fragments.BookmarksFragment;
 import it.jalmenia.tessa.scm.fragments.MainFragment;
@@ -70,6 +74,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -283,6 +288,28 @@ public class DashboardTest {
         assertEquals(ponza, alerts.getStringExtra("param_load_alert_myplace_id"));
         AppRun.settle(300);
         assertTrue("the screen under the alerts stays", main.getSelectedFragment() instanceof BookmarksFragment);
+    }
+
+    @Test
+    public void lockedSliceOfTheAroundMeStripShowsThePremiumDialogLeadingToTheSubscription() throws Exception {
+        setPosition(40.5, 13.5);
+        MainActivity main = (MainActivity) AppRun.startApp("dashboard-lock");
+        assertTrue(AppRun.waitFor(() -> loaded(cards(main), "4"), 30000));
+        ViewGroup strip = (ViewGroup) ((ViewGroup) view(main, "4").findViewById(R.id.card_forecast_pager_wrapper)).getChildAt(0);
+        assertTrue(AppRun.waitFor(() -> strip.getChildCount() > 1 && ((ViewGroup) strip.getChildAt(1)).getChildCount() > 0, 15000));
+        ViewGroup slices = (ViewGroup) strip.getChildAt(1);
+        View free = slices.getChildAt(0).findViewById(R.id.card_forecast_pager_lock);
+        View locked = slices.getChildAt(slices.getChildCount() - 1).findViewById(R.id.card_forecast_pager_lock);
+        assertEquals(View.GONE, free.getVisibility());
+        assertEquals(View.VISIBLE, locked.getVisibility());
+        locked.performClick();
+        AppRun.settle(300);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertEquals(app.getString(R.string.dialog_premium_title), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(SubscriptionActivity_.class.getName(), AppRun.nextStarted(5000).getComponent().getClassName());
+        assertFalse(ApplicationContext_.getInstance().isPremium());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -30,6 +30,7 @@ import it.jalmenia.tessa.forecast.dto.ForecastMapLayer;
 import it.jalmenia.tessa.metadata.dto.LayerType;
 import it.jalmenia.tessa.scm.R;
 import it.jalmenia.tessa.scm.activities.DetailActivity_;
+import it.jalmenia.tessa.scm.activities.SubscriptionActivity_;
 import it.jalmenia.tessa.scm.activities.TrendActivity_;
 import it.jalmenia.tessa.scm.commons.BaseActivity;
 import it.jalmenia.tessa.scm.preferences.PreferenceManager_;
@@ -193,6 +194,12 @@ public class MapSCFragmentTest {
         picker.findViewById(R.id.datepicker_ok).performClick();
         assertPremiumDialog();
         assertEquals(before, (int) f.selectedTimesliceIndex);
+
+        // the dialog's button leads to the subscription screen
+        f.bottomDrawerPager.setCurrentItem(last);
+        AppRun.settle(300);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(SubscriptionActivity_.class.getName(), AppRun.nextStarted(5000).getComponent().getClassName());
     }
 
     // ---------------------------------------------------------------- helpers
