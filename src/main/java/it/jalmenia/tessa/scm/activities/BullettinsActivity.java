@@ -69,6 +69,8 @@ public class BullettinsActivity extends BaseActivity {
         List<Bulletin> bullettins = bullettinService.getBullettins(false, getUser_2());
         int i = 0;
         for (Bulletin b : bullettins) {
+            // only the bulletins of the place this screen is opened for
+            if (!myPlace.getBullettinSubscriptions().contains(b.getSubscription())) continue;
             this.dashboardManager.addBullettinCard(i, b);
             i++;
         }

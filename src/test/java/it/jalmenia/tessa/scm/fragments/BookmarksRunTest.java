@@ -1,6 +1,7 @@
 package it.jalmenia.tessa.scm.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.location.Geocoder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -25,6 +27,7 @@ import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,13 +35,21 @@ import java.util.Locale;
 
 import com.google.android.gms.maps.model.Marker;
 
+import it.jalmenia.tessa.GeoPoint;
 import it.jalmenia.tessa.scm.R;
+import it.jalmenia.tessa.scm.activities.AlertsActivity;
+import it.jalmenia.tessa.scm.activities.AlertsActivity_;
+import it.jalmenia.tessa.scm.activities.BullettinsActivity;
+import it.jalmenia.tessa.scm.activities.BullettinsActivity_;
 import it.jalmenia.tessa.scm.activities.MainActivity;
 import it.jalmenia.tessa.scm.adapters.grid.DashboardAdapter;
 import it.jalmenia.tessa.scm.bean.card.ForecastGeoCard;
 import it.jalmenia.tessa.scm.service.bean.ForecastGeo;
 import it.jalmenia.tessa.scm.service.bean.User;
 import it.jalmenia.tessa.scm.service.myseaconditions.MySeaConditionsService_;
+import it.jalmenia.tessa.scm.service.rest.RestClient_;
+import it.jalmenia.tessa.scm.service.rest.bean.RestMyPlace;
+import it.jalmenia.tessa.seaconditions2.AlertsBulletinsTest;
 import it.jalmenia.tessa.seaconditions2.AppRun;
 
 import org.junit.Test;
@@ -57,7 +68,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Saved places from the app's start, for a user registered and logged in through the app's own
  * service: the drawer's "My places", a place added by a map tap and one by an address, a rename,
- * a removal, and what the list, the dashboard and the map then show.
+ * a removal, and what the list, the dashboard and the map then show; a place's alerts and
+ * bulletins from its card, and a pull to refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -238,5 +250,54 @@ public class BookmarksRunTest {
             markers.add(m.getTitle());
         }
         assertEquals("[Casa mia]", markers.toString());
+    }
+
+    /** The menu of a place with subscriptions opens its alerts and its bulletins; a pull to refresh shows the server's changes. */
+    @Test
+    public void placeAlertsBulletinsAndPullToRefresh() throws Exception {
+        User user = AlertsBulletinsTest.sailor();
+        Activity main = AppRun.startApp("j10b");
+        drawer(main, MainActivity.DRAWER_ITEM_BOOKMARKS);
+        assertTrue(AppRun.waitFor(() -> card(main, "Golfo") != null && card(main, "Isola") != null, 10000));
+        RestMyPlace golfo = user.getMyPlaces().get(0);
+
+        cardMenu(main, "Golfo", R.string.action_show_alerts);
+        Intent intent = AppRun.nextStarted(5000);
+        assertEquals(AlertsActivity_.class.getName(), intent.getComponent().getClassName());
+        assertEquals(golfo.getId(), intent.getStringExtra(AlertsActivity.PARAM_LOAD_ALERT_MYPLACE_ID));
+        Activity alerts = AppRun.launch(intent);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(alerts.getWindow().getDecorView()).contains("Windy"), 10000));
+        List<String> texts = AppRun.texts(alerts.getWindow().getDecorView());
+        assertFalse(texts.toString(), texts.contains("Mild") || texts.contains("Storm"));
+
+        cardMenu(main, "Golfo", R.string.action_show_bullettins);
+        intent = AppRun.nextStarted(5000);
+        assertEquals(BullettinsActivity_.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Golfo", ((ForecastGeo) intent.getParcelableExtra(BullettinsActivity.PARAM_MY_PLACE)).getTitle());
+        Activity bulletins = AppRun.launch(intent);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(bulletins.getWindow().getDecorView()).contains("Daily web"), 10000));
+        texts = AppRun.texts(bulletins.getWindow().getDecorView());
+        assertFalse(texts.toString(), texts.contains("Grid") || texts.contains("Detail pdf"));
+
+        // on the server, as another device would: a place added and one renamed
+        RestClient_ rest = new RestClient_(main);
+        rest.setRootUrl(main.getString(R.string.service_host) + main.getString(R.string.service_myseaconditions_rest_url));
+        rest.setHttpBasicAuth(user.getEmail(), "pw1");
+        RestMyPlace faro = new RestMyPlace();
+        faro.setName("Faro");
+        faro.setLocation(new GeoPoint(15.6, 38.2));
+        rest.addMyPlace(faro);
+        RestMyPlace isola = new RestMyPlace();
+        isola.setName("Isola Verde");
+        isola.setLocation(user.getMyPlaces().get(1).getLocation());
+        rest.updateMyPlace(isola, user.getMyPlaces().get(1).getId());
+        SwipeRefreshLayout swipe = main.findViewById(R.id.fragment_main_str);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertTrue(AppRun.waitFor(() -> card(main, "Faro") != null && card(main, "Isola Verde") != null, 10000));
+        assertTrue(card(main, "Isola") == null && card(main, "Golfo") != null);
+        assertFalse(swipe.isRefreshing());
     }
 }
