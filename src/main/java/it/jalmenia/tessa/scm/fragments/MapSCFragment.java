@@ -1844,7 +1844,7 @@ public class MapSCFragment extends ContextualDrawerFragment implements MainActiv
                 // position is the linear blend of the two points; t = 0.25 puts the marker a
                 // quarter of the way from the start point to its real place. Frames stop once t
                 // reaches 1, when the elapsed time reaches the 1200 ms duration.
-                float t = interpolator.getInterpolation((float) elapsed / duration);
+                float t = Math.min(1f, interpolator.getInterpolation((float) elapsed / duration));
                 double lng = t * markerLatLng.longitude + (1 - t) * startLatLng.longitude;
                 double lat = t * markerLatLng.latitude + (1 - t) * startLatLng.latitude;
                 marker.setPosition(new LatLng(lat, lng));

@@ -24,24 +24,39 @@ import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
+import it.jalmenia.tessa.GeoPoint;
+import it.jalmenia.tessa.answer.dto.LayerConditionOperatorType;
 import it.jalmenia.tessa.forecast.dto.ForecastMapLayer;
 import it.jalmenia.tessa.metadata.dto.LayerType;
 import it.jalmenia.tessa.scm.R;
+import it.jalmenia.tessa.scm.activities.AlertsActivity;
+import it.jalmenia.tessa.scm.activities.AlertsActivity_;
 import it.jalmenia.tessa.scm.activities.DetailActivity_;
 import it.jalmenia.tessa.scm.activities.TrendActivity_;
 import it.jalmenia.tessa.scm.commons.BaseActivity;
 import it.jalmenia.tessa.scm.preferences.PreferenceManager_;
+import it.jalmenia.tessa.scm.service.bean.ForecastGeo;
+import it.jalmenia.tessa.scm.service.bean.User;
+import it.jalmenia.tessa.scm.service.myseaconditions.MySeaConditionsService_;
+import it.jalmenia.tessa.scm.service.rest.bean.RestMyPlace;
+import it.jalmenia.tessa.scm.service.rest.bean.RestUserPreferences;
 import it.jalmenia.tessa.scm.tile.TessaStaticTileProvider;
 import it.jalmenia.tessa.scm.tile.TessaTileProvider;
+import it.jalmenia.tessa.scm.utils.Utils;
+import it.jalmenia.tessa.seaconditions2.AlertsBulletinsTest;
 import it.jalmenia.tessa.seaconditions2.AppRun;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.lang.reflect.Field;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The forecast map from the app's start with the map as start view, against the replacement
@@ -195,7 +211,87 @@ public class MapSCFragmentTest {
         assertEquals(before, (int) f.selectedTimesliceIndex);
     }
 
+    @Test
+    public void savedPlacesWithAlertsOnASatelliteMapAndTheDetailsMapButton() throws Exception {
+        // a user with two places, one whose answer matches: its pin is an alert pin
+        RestMyPlace golfo = myPlace("Golfo", 14.1, 40.7);
+        golfo.addAnswerSubscription(AlertsBulletinsTest.answer("Windy", LayerType.ATM_WIND, LayerConditionOperatorType.GREATER, 0f, Float.MAX_VALUE));
+        User user = AlertsBulletinsTest.user("map" + System.nanoTime() + "@example.org", golfo, myPlace("Isola", 12.9, 40.9));
+        // the user's settings on the portal, as the settings screen saves them: map first, satellite
+        Context app = RuntimeEnvironment.getApplication();
+        MySeaConditionsService_ service = MySeaConditionsService_.getInstance_(app);
+        RestUserPreferences settings = service.getUserPreferences(user);
+        settings.getPref().setStart_view(app.getString(R.string.settings_start_view_map_value));
+        settings.getPref().setStart_layer(LayerType.ATM_WIND);
+        settings.getPref().setShow_legend(true);
+        settings.getPref().setSat_tipo_mappa(app.getString(R.string.settings_map_type_satellite_value));
+        service.saveUserPreferences(user, settings);
+        MapSCFragment f = startMap(LayerType.ATM_WIND, 0);
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, (int) ReflectionHelpers.getField(f.mMap, "mapType"));
+        String golfoId = user.getMyPlaces().get(0).getId();
+        assertTrue("no alert pin", AppRun.waitFor(() -> f.alertMarkerMap.containsValue(golfoId), 20000));
+        assertEquals(1, f.alertMarkerMap.size());
+        assertEquals(Set.of("Golfo", "Isola"), pinTitles(f));
+
+        // the saved-places toggle hides the pins and shows them again
+        f.mapFloatingButtonBookmarks.performClick();
+        assertEquals(Set.of(), pinTitles(f));
+        f.mapFloatingButtonBookmarks.performClick();
+        assertEquals(Set.of("Golfo", "Isola"), pinTitles(f));
+        BookmarksRunTest.elapse(2000);
+
+        // the alert pin's window: its alert button opens the place's alerts
+        tap(f, new LatLng(40.7, 14.1));
+        assertTrue(AppRun.waitFor(() -> f.floatingActionAlert.getVisibility() == View.VISIBLE && f.mapView.getChildCount() > 0, 20000));
+        AppRun.show(f.getActivity(), "map-places");
+        f.floatingActionAlert.performClick();
+        Intent alerts = AppRun.nextStarted(5000);
+        assertEquals(AlertsActivity_.class.getName(), alerts.getComponent().getClassName());
+        assertEquals(golfoId, alerts.getStringExtra(AlertsActivity.PARAM_LOAD_ALERT_MYPLACE_ID));
+
+        // on a later slice, the primary button opens the place's detail; a sea row's map button
+        // opens the map on that layer and slice
+        f.bottomDrawerPager.setCurrentItem(f.selectedTimesliceIndex + 1);
+        f.floatingActionPrimary.performClick();
+        Intent open = AppRun.nextStarted(20000);
+        assertEquals(DetailActivity_.class.getName(), open.getComponent().getClassName());
+        assertEquals("Golfo", ((ForecastGeo) open.getParcelableExtra("detail_obj")).getTitle());
+        DetailActivity_ detail = AppRun.launch(open);
+        ForecastGeoDetailFragment df = (ForecastGeoDetailFragment) detail.getSupportFragmentManager().findFragmentByTag("DetailFragment");
+        assertTrue(AppRun.waitFor(() -> df.cardForecastSea.getChildCount() > 1, 10000));
+        Long seaLayer = Utils.getSeaScalarLayers(detail).get(0);
+        Date sliceDate = df.getForecastGeo().getTimeSlice()[open.getIntExtra("param_timeslice_to_load", -1)];
+        df.cardForecastSea.getChildAt(1).findViewById(R.id.forecast_detail_row_button_map).performClick();
+        Activity main = AppRun.launch(AppRun.nextStarted(5000));
+        MapSCFragment m = (MapSCFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("MainFragment");
+        assertTrue(AppRun.waitFor(() -> m.selectedLayerTimeSlices != null && m.colorBarAvailable, 20000));
+        assertEquals(seaLayer, m.selectedLayerIds.get(0));
+        assertEquals(drawerPosition(m, seaLayer), ((ListView) main.findViewById(R.id.contextual_drawer)).getCheckedItemPosition());
+        assertEquals(sliceDate, m.selectedLayerTimeSlices.get(m.selectedTimesliceIndex).getForecastDate());
+        assertEquals(sliceDate, forecastDateOfTiles(m));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(m.mapView).contains("Golfo"), 20000));
+        AppRun.show(main, "map-from-detail");
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    static RestMyPlace myPlace(String name, double lon, double lat) {
+        RestMyPlace place = new RestMyPlace();
+        place.setName(name);
+        place.setLocation(new GeoPoint(lon, lat));
+        return place;
+    }
+
+    /** The titles of the saved-place pins on the map. */
+    static Set<String> pinTitles(MapSCFragment f) {
+        Set<String> titles = new HashSet<>();
+        for (Marker m : (List<Marker>) ReflectionHelpers.getField(f.mMap, "markers")) {
+            if (f.myPlacesMarkerMap.containsKey(m)) {
+                titles.add(m.getTitle());
+            }
+        }
+        return titles;
+    }
 
     /** The app's start with the map as start view, the way MainActivity reads the setting. */
     static MapSCFragment startMap(Long layer, int windsMeasure) throws Exception {
