@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -27,7 +26,6 @@ import java.util.UUID;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,7 +44,6 @@ import it.jalmenia.tessa.scm.commons.helper.MeasureHelper_;
 import it.jalmenia.tessa.scm.fragments.MainFragment;
 import it.jalmenia.tessa.scm.fragments.MapSCFragment;
 import it.jalmenia.tessa.scm.service.billing.BillingService_;
-import it.jalmenia.tessa.scm.service.myseaconditions.MySeaConditionsService_;
 import it.jalmenia.tessa.stubserver.StubServer;
 
 /**
@@ -106,8 +103,6 @@ public class AccountsTest {
     @Test
     public void registerLogoutLoginSettingsAndNewStart() throws Exception {
         AppRun.server();
-        // the service beans are singletons that outlive a test: start as a guest
-        MySeaConditionsService_.getInstance_(RuntimeEnvironment.getApplication()).logout();
         String email = "sailor-" + UUID.randomUUID().toString().substring(0, 8) + "@example.org";
         Activity main = AppRun.startApp("acc");
         assertNotNull(main);

@@ -32,8 +32,6 @@ import it.jalmenia.tessa.scm.activities.WebViewActivity_;
 import it.jalmenia.tessa.scm.commons.ApplicationContext_;
 import it.jalmenia.tessa.scm.service.bean.ForecastGeo;
 import it.jalmenia.tessa.scm.service.bean.User;
-import it.jalmenia.tessa.scm.service.cache.CacheManager_;
-import it.jalmenia.tessa.scm.service.myseaconditions.MySeaConditionsService;
 import it.jalmenia.tessa.scm.service.myseaconditions.MySeaConditionsService_;
 import it.jalmenia.tessa.scm.service.rest.RestClient_;
 import it.jalmenia.tessa.scm.service.rest.bean.RestMyPlace;
@@ -49,7 +47,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -122,12 +119,6 @@ public class AlertsBulletinsTest {
         return user("sailor" + System.nanoTime() + "@example.org", golfo, isola);
     }
 
-    /** Leaves no user in the app's singletons for other tests of this JVM. */
-    @After
-    public void logout() {
-        MySeaConditionsService_.getInstance_(RuntimeEnvironment.getApplication()).logout();
-        CacheManager_.getInstance_(RuntimeEnvironment.getApplication()).remove(MySeaConditionsService.CACHE_KEY_USER_PREFERENCES);
-    }
 
     /** Taps a drawer entry: the drawer opens, the row is tapped, the drawer closes (without animation). */
     static void drawer(MainActivity main, int itemId) {

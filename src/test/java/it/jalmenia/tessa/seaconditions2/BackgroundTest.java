@@ -53,7 +53,6 @@ import it.jalmenia.tessa.scm.search.PlacesSuggestionProvider;
 import it.jalmenia.tessa.scm.service.cache.CacheManager_;
 import it.jalmenia.tessa.scm.service.connection.ConnectionStrategyService;
 import it.jalmenia.tessa.scm.service.connection.ConnectionStrategyService_;
-import it.jalmenia.tessa.scm.service.myseaconditions.MySeaConditionsService;
 import it.jalmenia.tessa.scm.service.myseaconditions.MySeaConditionsService_;
 import it.jalmenia.tessa.scm.service.rest.RestClient_;
 import it.jalmenia.tessa.scm.service.rest.bean.RestMyPlace;
@@ -70,7 +69,6 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -92,11 +90,6 @@ public class BackgroundTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @After
-    public void logout() {
-        MySeaConditionsService_.getInstance_(app).logout();
-        CacheManager_.getInstance_(app).remove(MySeaConditionsService.CACHE_KEY_USER_PREFERENCES);
-    }
 
     /** Runs one sync as the system does: binds the manifest's sync service and starts a sync of the app's account. */
     private SyncResult sync() throws Exception {

@@ -92,15 +92,6 @@ public class DashboardTest {
 
     @Before
     public void freshApp() throws Exception {
-        // The app's singleton beans keep their instance (and cache) across tests of one JVM
-        for (String bean : new String[] {"cache.CacheManager_", "forecasts.ForecastService_", "feed.FeedService_",
-                "alerts.AlertsService_", "moon.MoonService_", "myseaconditions.MySeaConditionsService_",
-                "places.PlacesService_", "bullettins.BullettinService_", "billing.BillingService_",
-                "connection.ConnectionStrategyService_"}) {
-            Field f = Class.forName("it.jalmenia.tessa.scm.service." + bean).getDeclaredField("instance_");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         MainFragment.reloadList = false;
         app = RuntimeEnvironment.getApplication();
         AppRun.server();

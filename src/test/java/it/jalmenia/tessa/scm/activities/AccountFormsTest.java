@@ -49,8 +49,6 @@ public class AccountFormsTest {
     @Before
     public void guest() throws Exception {
         AppRun.server();
-        // the service beans are singletons that outlive a test: start as a guest
-        MySeaConditionsService_.getInstance_(RuntimeEnvironment.getApplication()).logout();
     }
 
     private static <T extends Activity> T open(Class<T> type) {

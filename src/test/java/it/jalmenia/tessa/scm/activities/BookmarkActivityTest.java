@@ -128,8 +128,6 @@ public class BookmarkActivityTest {
     @Test
     public void guestGetsTheLoginCard() throws Exception {
         AppRun.server();
-        // the app's cache outlives a test: no user left from another one
-        MySeaConditionsService_.getInstance_(RuntimeEnvironment.getApplication()).logout();
         Activity main = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity_.class)
                 .putExtra(MainActivity.PARAM_LOAD_BOOKMARKS, "loadBookmark"));
         AppRun.settle(1000);
