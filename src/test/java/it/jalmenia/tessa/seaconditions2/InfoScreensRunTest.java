@@ -23,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
@@ -140,6 +142,7 @@ public class InfoScreensRunTest {
             Activity web = started(WebViewActivity_.class);
             WebView view = (WebView) web.findViewById(R.id.webView);
             assertEquals(base + main.getString(page[1]), shadowOf(view).getLastLoadedUrl());
+            assertEquals(200, ((HttpURLConnection) new URL(shadowOf(view).getLastLoadedUrl()).openConnection()).getResponseCode());
             assertTrue(rows.contains(text(web, R.id.toolbar_title)));
             WebViewClient client = shadowOf(view).getWebViewClient();
             View progress = web.findViewById(R.id.loading_animation);

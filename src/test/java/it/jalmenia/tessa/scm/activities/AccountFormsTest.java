@@ -17,6 +17,8 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.UUID;
 
 import org.junit.Before;
@@ -192,6 +194,7 @@ public class AccountFormsTest {
         assertEquals(WebViewActivity_.class.getName(), web.getComponent().getClassName());
         assertEquals(reg.getString(R.string.service_host) + "/" + reg.getResources().getConfiguration().locale.getCountry()
                 + reg.getString(R.string.webview_privacy_url), web.getStringExtra(WebViewActivity.PARAM_URL_WEBVIEW));
+        assertEquals(200, ((HttpURLConnection) new URL(web.getStringExtra(WebViewActivity.PARAM_URL_WEBVIEW)).openConnection()).getResponseCode());
     }
 
     @Test
