@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -116,7 +117,7 @@ public class AlertsBulletinsTest {
         RestMyPlace isola = place("Isola", 12.9, 40.9);
         isola.addAnswerSubscription(answer("Mild", 4, LayerConditionOperatorType.INTERVAL, -10f, 50f));
         isola.addSubscription(bulletin("Grid", WeatherBulletinReportType.GRID));
-        return user("sailor" + System.nanoTime() + "@example.org", golfo, isola);
+        return user("sailor+" + System.nanoTime() + "@example.org", golfo, isola);
     }
 
 
@@ -219,7 +220,7 @@ public class AlertsBulletinsTest {
         RestMyPlace golfo = user.getMyPlaces().get(0);
         String url = main.getString(R.string.service_host) + "/" + main.getResources().getConfiguration().locale.getLanguage()
                 + String.format(main.getString(R.string.bullettins_url), golfo.getSubscriptions().get(0).getId(),
-                main.getForecast().getProductionDate().getTime(), user.getEmail(), "1");
+                main.getForecast().getProductionDate().getTime(), Uri.encode(user.getEmail()), "1");
         assertEquals(url, page.getIntent().getStringExtra(WebViewActivity_.URL_EXTRA));
         AppRun.show(page, "j12-web");
         assertTrue(AppRun.texts(page.getWindow().getDecorView()).contains("Daily web"));

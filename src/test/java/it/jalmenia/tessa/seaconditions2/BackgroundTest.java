@@ -50,8 +50,6 @@ import it.jalmenia.tessa.scm.connection.ConnectionStrategy;
 import it.jalmenia.tessa.scm.notifications.ENotificationType;
 import it.jalmenia.tessa.scm.preferences.PreferenceManager_;
 import it.jalmenia.tessa.scm.search.PlacesSuggestionProvider;
-import it.jalmenia.tessa.scm.service.cache.CacheManager_;
-import it.jalmenia.tessa.scm.service.connection.ConnectionStrategyService;
 import it.jalmenia.tessa.scm.service.connection.ConnectionStrategyService_;
 import it.jalmenia.tessa.scm.service.myseaconditions.MySeaConditionsService_;
 import it.jalmenia.tessa.scm.service.rest.RestClient_;
@@ -295,8 +293,8 @@ public class BackgroundTest {
     public void boxStrategiesRoundTrip() throws Exception {
         AppRun.server();
         ConnectionStrategyService_ box = ConnectionStrategyService_.getInstance_(app);
+        assertEquals(2, box.getConnectionStrategies().size());
         box.setConnectionStrategies("wwan0", "0", "20", "1", "1", "wlan0", "0", "0", "2", "0");
-        CacheManager_.getInstance_(app).remove(ConnectionStrategyService.CACHE_KEY_STRATEGY);
         List<String> read = new ArrayList<>();
         for (ConnectionStrategy s : box.getConnectionStrategies()) {
             read.add(s.getInterfaceName() + "," + s.getMaxReceivedMBytesRoamingMode() + "," + s.getPriority() + "," + s.getOn());

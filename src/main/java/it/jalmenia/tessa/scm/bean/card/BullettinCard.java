@@ -107,7 +107,7 @@ public class BullettinCard extends DashboardCard {
                     urlBullettin += "/" + lang + activity.getResources().getString(R.string.bullettins_url);
 
                     urlBullettin = String.format(urlBullettin, bullettin.getSubscription().getId(), productionDate,
-                            activity.getUser_2().getEmail(), activity.getString(R.string.service_tenant_id_value));
+                            Uri.encode(activity.getUser_2().getEmail()), activity.getString(R.string.service_tenant_id_value));
 
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("param_title", bullettin.getSubscription().getName());

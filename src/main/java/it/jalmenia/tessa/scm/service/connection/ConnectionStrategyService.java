@@ -20,7 +20,7 @@ import org.springframework.web.client.ResourceAccessException;
 
 /**
  * Singleton bean. The strategy list is shared through the cache under CACHE_KEY_STRATEGY and has
- * no expiry passed, unlike the feed lists.
+ * no expiry passed, unlike the feed lists; a set drops it, so the next read comes from the box.
  */
 @EBean(scope = EBean.Scope.Singleton)
 public class ConnectionStrategyService extends AService implements IService, IConnectionStrategyService {
@@ -91,6 +91,7 @@ public class ConnectionStrategyService extends AService implements IService, ICo
 		// 2's.
 		restClient.setConnectionStrategies(interfaceName1, maxRexByte1, maxRexMB1, priority1, on1,
 				interfaceName2, maxRexByte2, maxRexMB2, priority2, on2);
+		cacheManager.remove(CACHE_KEY_STRATEGY);
 		end("setConnectionStrategies");
 	}
 
