@@ -28,10 +28,10 @@ public class ProjectionUtils {
 
         StringBuilder sb = new StringBuilder();
 
-        // After negating and ordering, ppx is always non-negative. Example: longitudes -6 and
+        // After ordering, ppx is always non-negative. Example: longitudes -6 and
         // 36.25 over 845 pixels give ppx = 0.05.
-        double lon1 = -pr.getLongitude1();
-        double lon2 = -pr.getLongitude2();
+        double lon1 = pr.getLongitude1();
+        double lon2 = pr.getLongitude2();
 
         if (lon1 < lon2) {
             double t = lon1;
@@ -63,7 +63,7 @@ public class ProjectionUtils {
         sb.append("\n");
         sb.append(lon2);
         sb.append("\n");
-        sb.append(lat1);
+        sb.append(lat2);
 
         return sb.toString();
     }
