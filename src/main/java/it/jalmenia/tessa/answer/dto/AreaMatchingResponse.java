@@ -33,6 +33,10 @@ public class AreaMatchingResponse implements Serializable {
 		return result;
 	}
 
+	public void setResult(AnswerResultStatus result) {
+		this.result = result;
+	}
+
 	/**
 	 * Returns the live list, not a copy, so callers can change it.
 	 */
