@@ -123,7 +123,7 @@ public class GeoDataMatrix implements Serializable {
 	 */
 	public boolean isEmpty() {
 		boolean empty = true;
-		for(int i=0;i<data.length;i++) {
+		for(int i=0;data!=null && i<data.length;i++) {
 			// Values within 0.00001 of zero count as zero.
 			if(!zero(data[i])) {
 				empty = false;
