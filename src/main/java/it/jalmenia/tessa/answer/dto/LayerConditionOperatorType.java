@@ -18,7 +18,7 @@ public enum LayerConditionOperatorType {
 			"label.answertimehorizon.EQUAL"), INTERVAL(3,
 			"label.answertimehorizon.INTERVAL");
 
-	static private Map<Integer, LayerConditionOperatorType> nameMap = null;
+	static private volatile Map<Integer, LayerConditionOperatorType> nameMap = null;
 
 	private final int number;
 	private final String i18nProperty;
@@ -45,10 +45,11 @@ public enum LayerConditionOperatorType {
 	}
 
 	private static void initMapping() {
-		nameMap = new HashMap<Integer, LayerConditionOperatorType>();
+		Map<Integer, LayerConditionOperatorType> map = new HashMap<Integer, LayerConditionOperatorType>();
 		for (LayerConditionOperatorType en : LayerConditionOperatorType
 				.values()) {
-			nameMap.put(en.getValue(), en);
+			map.put(en.getValue(), en);
 		}
+		nameMap = map;
 	}
 }
