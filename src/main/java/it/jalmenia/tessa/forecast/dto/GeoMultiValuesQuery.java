@@ -64,11 +64,11 @@ public class GeoMultiValuesQuery implements Serializable {
 	}
 
 	/**
-	 * Returns the first layer id, or null for an empty array.
+	 * Returns the first layer id, or null for a null or empty array.
 	 */
 	@JsonIgnore
 	public Long getLayer() {
-		return layerIds.length > 0 ? layerIds[0] : null;
+		return layerIds != null && layerIds.length > 0 ? layerIds[0] : null;
 	}
 
 	public Long[] getLayerIds() {
