@@ -454,13 +454,21 @@ public class BookmarkActivity extends BaseActivity {
 
         String textLatitude = latitudeEditTextView.getText().toString();
         if (!TextUtils.isEmpty(textLatitude)) {
-            latitude = Double.valueOf(textLatitude);
+            try {
+                latitude = Double.valueOf(textLatitude);
+            } catch (NumberFormatException e) {
+                latitude = null;
+            }
         } else {
             latitudeEditTextView.setText(String.valueOf(this.latitude));
         }
         String textLongitude = longitudeEditTextView.getText().toString();
         if (!TextUtils.isEmpty(textLongitude)) {
-            longitude = Double.valueOf(textLongitude);
+            try {
+                longitude = Double.valueOf(textLongitude);
+            } catch (NumberFormatException e) {
+                longitude = null;
+            }
         } else {
             longitudeEditTextView.setText(String.valueOf(this.longitude));
         }
@@ -649,7 +657,11 @@ public class BookmarkActivity extends BaseActivity {
 
         Double lat = null;
         if (!TextUtils.isEmpty(latitudeEditTextView.getText())) {
-            lat = Double.valueOf(latitudeEditTextView.getText().toString());
+            try {
+                lat = Double.valueOf(latitudeEditTextView.getText().toString());
+            } catch (NumberFormatException e) {
+                lat = null;
+            }
         }
 
         latitudeEditTextView.setError(null);
@@ -665,7 +677,11 @@ public class BookmarkActivity extends BaseActivity {
 
         Double lng = null;
         if (!TextUtils.isEmpty(longitudeEditTextView.getText())) {
-            lng = Double.valueOf(longitudeEditTextView.getText().toString());
+            try {
+                lng = Double.valueOf(longitudeEditTextView.getText().toString());
+            } catch (NumberFormatException e) {
+                lng = null;
+            }
         }
 
         longitudeEditTextView.setError(null);
