@@ -125,7 +125,7 @@ class LoginActivity extends BaseActivity {
         forgotPasswordEmail = new EditText (this);
         forgotPasswordEmail.setLayoutParams (new ViewGroup.LayoutParams (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         forgotPasswordEmail.setPadding (dhelper.getSpacingLarge (), dhelper.getSpacingLarge (), dhelper.getSpacingLarge (), dhelper.getSpacingLarge ());
-        forgotPasswordEmail.setInputType (InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        forgotPasswordEmail.setInputType (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         forgotPasswordEmail.setHint (getResources ().getString (R.string.login_forgot_password_hint));
         container.addView (forgotPasswordEmail);
         forgotPasswordDialogBuilder.setView (container);
@@ -401,13 +401,13 @@ class LoginActivity extends BaseActivity {
     {
         // finish comes first, but the next screen is still launched. When started for a result,
         // back answers LOGIN_KO.
+        if (startedForResult)
+            setResult(LOGIN_KO);
         finish();
         if (!startedForResult)
         {
             launchActivity(this, prefManager.chooseStartViewShowed().get() ? application.mainActivityClass : ChooseStartViewActivity_.class, null);
         }
-        else
-            setResult(LOGIN_KO);
     }
 
 }
