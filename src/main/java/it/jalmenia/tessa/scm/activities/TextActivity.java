@@ -77,7 +77,7 @@ public class TextActivity extends BaseActivity {
         // Shared Element Transition
         ///////////////////////////////
 
-        if (currentapiVersion == Build.VERSION_CODES.LOLLIPOP) {
+        if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
             textContainer.setTransitionName("SharedElementTransition");
         }
 
@@ -86,14 +86,23 @@ public class TextActivity extends BaseActivity {
     @Background
     public void loadFeedImage(String url) {
 
+        InputStream in = null;
         try {
-            InputStream in = new URL(url).openStream();
+            in = new URL(url).openStream();
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             loadFeedImageCallback(bitmap);
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
         }
     }
 
