@@ -169,6 +169,7 @@ public class DrawerAdapter extends ArrayAdapter<DrawerItem>
 		{
 			// Group menu view
 			TextView groupTextView = ((RowViewHolderGroup) holder).text;
+			groupTextView.setVisibility(View.VISIBLE);
 			if (navItem.getTitle() != null && !navItem.getTitle().isEmpty())
 				groupTextView.setText(navItem.getTitle());
 			else
@@ -185,6 +186,7 @@ public class DrawerAdapter extends ArrayAdapter<DrawerItem>
 			boolean isSelected = position == ((ListView) parent).getCheckedItemPosition();
 
 			((RowViewHolderChild) holder).text.setText(navItem.getTitle());
+			((RowViewHolderChild) holder).imageContainer.setVisibility(View.VISIBLE);
 
 			// Unselected rows use the icon and the selected row uses the selected icon. If the
 			// matching id is not positive, the image container is hidden.
@@ -265,9 +267,10 @@ public class DrawerAdapter extends ArrayAdapter<DrawerItem>
 	@Background
 	public void loadProfileImage(String photoUrl, CircularImageView bitmapContainer)
 	{
+		InputStream in = null;
 		try
 		{
-			InputStream in = new URL(photoUrl).openStream();
+			in = new URL(photoUrl).openStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
 
 			loadProfileImageCallback(bitmap, bitmapContainer);
@@ -275,6 +278,19 @@ public class DrawerAdapter extends ArrayAdapter<DrawerItem>
 		catch (Exception e)
 		{
 			Log.e("Error", String.valueOf(e.getMessage()));
+		}
+		finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch (Exception ignored)
+				{
+				}
+			}
 		}
 	}
 
