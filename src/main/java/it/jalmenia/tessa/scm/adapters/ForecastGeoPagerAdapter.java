@@ -46,6 +46,11 @@ public class ForecastGeoPagerAdapter extends FragmentStatePagerAdapter {
 	public int getCount() {
 		return dates != null ? dates.size() : 0;
 	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
 	
 	public void refreshData(List<Date> dates) {
 		// Copies the list, so later edits to the caller's list do not change the pages until the
