@@ -37,6 +37,8 @@ public class MoonListAdapter extends RecyclerView.Adapter<MoonListAdapter.MoonVi
 		public TextView phase;
 		public TextView percentual;
 		public TextView date;
+		public final Handler handler = new Handler();
+		public Runnable drawMoon;
 
         public MoonViewHolder(ViewGroup v) {
             super(v);
@@ -81,15 +83,17 @@ public class MoonListAdapter extends RecyclerView.Adapter<MoonListAdapter.MoonVi
 		holder.moonImage.removeAllViews();
 
 		// draw the moon shortly after binding
-		Handler h = new Handler();
-        // new Handler() binds to the looper of the binding thread. The runnable is not cancelled
-        // if the holder is rebound within the 200 ms.
-        h.postDelayed(new Runnable() {
+		Handler h = holder.handler;
+        // The holder's Handler binds to the looper of the thread that created the holder. A runnable
+        // still pending from an earlier bind of this holder is cancelled first.
+        h.removeCallbacks(holder.drawMoon);
+        holder.drawMoon = new Runnable() {
             @Override
             public void run() {
             	holder.moonImage.drawMoonInfo(moonInfo);
             }
-        }, 200);
+        };
+        h.postDelayed(holder.drawMoon, 200);
 		
 		Calendar today = Calendar.getInstance();
 		today.clear();
