@@ -284,8 +284,12 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // A null or empty title or subtitle hides its view.
             if(messageCard.getSubtitle()==null || messageCard.getSubtitle().isEmpty())
                 holderMsg.subtitle.setVisibility(View.GONE);
+            else
+                holderMsg.subtitle.setVisibility(View.VISIBLE);
             if(messageCard.getTitle()==null || messageCard.getTitle().isEmpty())
                 holderMsg.title.setVisibility(View.GONE);
+            else
+                holderMsg.title.setVisibility(View.VISIBLE);
 
         } else
         if(holder instanceof DasboardItemViewHolders.MessageRemovableCardViewHolder) {
@@ -299,8 +303,12 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             if(messageRemovableCard.getSubtitle()==null || messageRemovableCard.getSubtitle().isEmpty())
                 holderRemovableMsg.subtitle.setVisibility(View.GONE);
+            else
+                holderRemovableMsg.subtitle.setVisibility(View.VISIBLE);
             if(messageRemovableCard.getTitle()==null || messageRemovableCard.getTitle().isEmpty())
                 holderRemovableMsg.title.setVisibility(View.GONE);
+            else
+                holderRemovableMsg.title.setVisibility(View.VISIBLE);
 
         } else
         if(holder instanceof DasboardItemViewHolders.ForecastGeoCardViewHolder) {
@@ -381,6 +389,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             } else if (forecastGeoCard.getLatLng()!=null && forecastGeoCard.isAroundMe()) {
                 Log.d(TAG, "forecastgeo card - forecast unavalilable for position");
+                holderForecast.cardForecastData.setVisibility(View.GONE);
                 holderForecast.cardForecastLoading.setVisibility(View.GONE);
 
                 holderForecast.cardForecastMessage.startAnimation(fadeIn);
@@ -617,7 +626,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         heightAnimation.addListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animator) {
-                                holderAlert.toggle.setImageResource(!alertCard.isExpanded() ? R.drawable.ic_toggle_up_dark : R.drawable.ic_toggle_down);
+                                holderAlert.toggle.setImageResource(!alertCard.isExpanded() ? R.drawable.ic_toggle_up_dark : R.drawable.ic_toggle_down_dark);
                                 if (!alertCard.isExpanded()) {
                                     holderAlert.divider.setVisibility(View.VISIBLE);
                                 }
@@ -763,9 +772,11 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The subtitle falls back to the feed text and is hidden when both are empty.
             if(feed.getSubTitle()!=null && !feed.getSubTitle().isEmpty()){
                 holderFeed.subtitle.setText(feed.getSubTitle());
+                holderFeed.subtitle.setVisibility(View.VISIBLE);
             }
             else if(feed.getText()!=null && !feed.getText().isEmpty()){
                 holderFeed.subtitle.setText(feed.getText());
+                holderFeed.subtitle.setVisibility(View.VISIBLE);
             }
             else {
                 holderFeed.subtitle.setVisibility(View.GONE);
@@ -777,6 +788,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // stands in, so the title must not be empty there.
             if(feed.getImageUrl()!=null && !feed.getImageUrl().isEmpty()) {
                 holderFeed.progress.setVisibility(View.GONE);
+                holderFeed.firstchar.setVisibility(View.GONE);
                 feedCard.loadFeedImage(feed.getImageUrl(), holderFeed.container, holderFeed.image, holderFeed.progress, holderFeed.imageContainer);
 
             } else {
