@@ -52,7 +52,11 @@ public class FeedCard extends DashboardCard {
         Bitmap bitmap = null;
         try {
             InputStream in = new URL(url).openStream();
-            bitmap = BitmapFactory.decodeStream(in);
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
             loadFeedImageCallback(bitmap, feedRow, imageView, progress, imageViewContainer);
         } catch (MalformedURLException e) {
             loadFeedImageCallback(null, feedRow, imageView, progress, imageViewContainer);
