@@ -73,11 +73,12 @@ public class NetworkReceiver extends BroadcastReceiver {
             boolean exit = false;
             // Probe an external host repeatedly until it answers or the attempts run out
             while(!exit) {
+                HttpURLConnection urlc = null;
                 try {
                     Log.d("NetworkReceiver", "Interfaccia di rete attivata (" + networkInfo.getTypeName() + ")" +
                             " verifico connessione a internet (tenativo n + " + attempt + ")");
                     attempt++;
-                    HttpURLConnection urlc = (HttpURLConnection) (new URL(app.getString(R.string.connectivity_check_url))
+                    urlc = (HttpURLConnection) (new URL(app.getString(R.string.connectivity_check_url))
                             .openConnection());
                     urlc.connect();
                     isConnectedToInternet = true;
@@ -85,6 +86,10 @@ public class NetworkReceiver extends BroadcastReceiver {
                     Log.e("NetworkReceiver", "Couldn't check internet connection " + e.getMessage());
                 } catch (Exception e) {
                     Log.e("NetworkReceiver", "Couldn't check internet connection " + e.getMessage());
+                } finally {
+                    if (urlc != null) {
+                        urlc.disconnect();
+                    }
                 }
                 exit = isConnectedToInternet || attempt >= 5;
             }
