@@ -423,11 +423,11 @@ public abstract class BaseActivity extends ActionBarActivity {
 		else {
 			// SLIDE is applied only on this path, with no result and no scene transition. DEFAULT
 			// and NO_TRANSITION take no extra action here.
+			callingActivity.startActivity(intent);
+			
 			if(transitionType != null && transitionType.equals(ETransitionTypes.SLIDE)) {
 				callingActivity.overridePendingTransition(R.anim.swipe_right_center, R.anim.swipe_center_left);
 			}
-			
-			callingActivity.startActivity(intent);
 		}
 	}
 	
