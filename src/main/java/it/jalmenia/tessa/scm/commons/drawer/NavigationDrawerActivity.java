@@ -200,16 +200,17 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
         mDrawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerStateChanged(int newState) {
-
+                navigationDrawerToggle.onDrawerStateChanged(newState);
             }
 
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
-
+                navigationDrawerToggle.onDrawerSlide(drawerView, slideOffset);
             }
 
             @Override
             public void onDrawerOpened(View drawerView) {
+                navigationDrawerToggle.onDrawerOpened(drawerView);
                 // Collapses the search field and hides the keyboard, so they don't stay active
                 // behind the open drawer.
                 if (searchView != null && searchView.getVisibility() == View.VISIBLE) {
@@ -221,6 +222,7 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
 
             @Override
             public void onDrawerClosed(View drawerView) {
+                navigationDrawerToggle.onDrawerClosed(drawerView);
                 // Also fires when the contextual drawer closes. selectDrawerItem then finds the
                 // same position and skips navigation.
                 selectDrawerItem(navigationDrawerItems.get(navigationDrawerSelection).getId(), true, true);
