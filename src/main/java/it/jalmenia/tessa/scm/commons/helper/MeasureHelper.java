@@ -267,7 +267,7 @@ public class MeasureHelper {
       } else if (value >= 33.75f && value < 56.25f) {
         stringId = R.string.south_west;
       } else if (value >= 56.25f && value < 78.75f) {
-        stringId = R.string.west_north_west;
+        stringId = R.string.west_south_west;
       } else if (value >= 78.75f && value < 101.25f) {
         stringId = R.string.west;
       } else if (value >= 101.25f && value < 123.75f) {
