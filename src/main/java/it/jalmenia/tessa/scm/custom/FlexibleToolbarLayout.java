@@ -232,7 +232,7 @@ public class FlexibleToolbarLayout extends ScrollView {
 		int lastTimeSliceIndex = forecastGeo.getTimeSlice().length - 1;
 
 		if(prevTimeSliceIndex == firstTimeSliceIndex) {
-			if(forward)
+			if(forward && prevTimeSliceIndex < lastTimeSliceIndex)
 				index = prevTimeSliceIndex + 1;
 			else
 				index = prevTimeSliceIndex;
