@@ -261,6 +261,7 @@ public class ForecastGeoTimeSlice extends HorizontalScrollView {
         // With no items the whole strip is hidden. The 200 ms delay lets the new items be laid out
         // first; before layout getX is 0 and the scroll would not move.
         if (!pagerValuesItem.isEmpty()) {
+            setVisibility(View.VISIBLE);
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     highlightItemByTag(startTimeSlice);
