@@ -57,6 +57,9 @@ public class MoonView extends RelativeLayout {
     private void drawMoonInfo(MoonInfo moonInfo, boolean animateRotation) {
         // Each call rebuilds the children from scratch, so repeated calls replace the images
         // rather than stacking them.
+        if (drawMoonInfoHandler != null) {
+            drawMoonInfoHandler.removeCallbacks(drawMoonInfoCallback);
+        }
         removeAllViews();
         final double angle = moonInfo.getAngle();
         final int backgroundResourceId;
