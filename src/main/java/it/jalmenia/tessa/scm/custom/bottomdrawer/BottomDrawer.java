@@ -106,6 +106,7 @@ public class BottomDrawer extends RelativeLayout {
                 case MotionEvent.ACTION_DOWN:
                     deltaY = 0;
                     deltaX = 0;
+                    prevDeltaY = 0;
                     initialX = event.getRawX();
                     initialY = event.getRawY();
                     currentHeight = bottomDrawerInner.getLayoutParams().height;
@@ -130,8 +131,8 @@ public class BottomDrawer extends RelativeLayout {
                     deltaY = event.getRawY() - initialY;
                     deltaX = event.getRawX() - initialX;
                     // Direction comes from the previous move sample, so any small reversal flips
-                    // it. prevDeltaY is not reset on DOWN, so the first move compares against the
-                    // last gesture.
+                    // it. prevDeltaY is reset on DOWN, so the first move compares against the
+                    // touch point.
                     if (deltaY > prevDeltaY) {
                         direction = EDirection.DOWN;
                     } else {
@@ -189,7 +190,7 @@ public class BottomDrawer extends RelativeLayout {
                 } else if (newHeight >= mediumHeight && newHeight < trasholdMaxHeight && !status.equals(EStatus.MEDIUM) && mediumStateEnabled) {
                     status = EStatus.MEDIUM;
                     bottomDrawerListener.onStateMedium();
-                } else if (newHeight >= mediumHeight && newHeight < trasholdMaxHeight && !status.equals(EStatus.MEDIUM) && !mediumStateEnabled) {
+                } else if (newHeight >= mediumHeight && newHeight < trasholdMaxHeight && !status.equals(EStatus.MAXIMUM) && !mediumStateEnabled) {
                     status = EStatus.MAXIMUM;
                     bottomDrawerListener.onStateMax();
                 } else if (newHeight < mediumHeight && !status.equals(EStatus.MINIMUM)) {
@@ -262,6 +263,8 @@ public class BottomDrawer extends RelativeLayout {
                 currentHeight = mediumHeight;
             } else if (status.equals(EStatus.MINIMUM) && currentHeight == 0) {
                 currentHeight = minHeight;
+            } else {
+                currentHeight = bottomDrawerInner.getLayoutParams().height;
             }
             status = EStatus.MAXIMUM;
             // The 300 ms animation leaves currentHeight unchanged; the next drag rereads the
@@ -336,6 +339,8 @@ public class BottomDrawer extends RelativeLayout {
                     currentHeight = mediumHeight;
                 } else if (status.equals(EStatus.MINIMUM) && currentHeight == 0) {
                     currentHeight = minHeight;
+                } else {
+                    currentHeight = bottomDrawerInner.getLayoutParams().height;
                 }
                 status = EStatus.MEDIUM;
                 ValueAnimator expandAnimation = Utils.heightAnimation(
@@ -381,6 +386,8 @@ public class BottomDrawer extends RelativeLayout {
                 currentHeight = mediumHeight;
             } else if (status.equals(EStatus.MINIMUM) && currentHeight == 0) {
                 currentHeight = minHeight;
+            } else {
+                currentHeight = bottomDrawerInner.getLayoutParams().height;
             }
             status = EStatus.MINIMUM;
             ValueAnimator collapseAnimation = Utils.heightAnimation(bottomDrawerInner, currentHeight, minHeight, 300);
@@ -418,6 +425,7 @@ public class BottomDrawer extends RelativeLayout {
         currentHeight = minHeight;
         // Height is written into the existing params without calling setLayoutParams.
         bottomDrawerInner.getLayoutParams().height = minHeight;
+        bottomDrawerInner.requestLayout();
         if(bottomDrawerListener != null) {
             bottomDrawerListener.onStateMinimum();
         }
@@ -428,6 +436,7 @@ public class BottomDrawer extends RelativeLayout {
         status = EStatus.MINIMUM;
         currentHeight = minHeight;
         bottomDrawerInner.getLayoutParams().height = minHeight;
+        bottomDrawerInner.requestLayout();
         if(bottomDrawerListener != null) {
             bottomDrawerListener.onStateMinimum();
         }
