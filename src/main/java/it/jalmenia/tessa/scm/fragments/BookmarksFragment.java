@@ -197,6 +197,7 @@ public class BookmarksFragment extends NavigationDrawerFragment {
 				if (seaConditionsApplication.isInternetConnectionAvailable()) {
 					loadBookmarkCardList(false);
 				} else {
+					swipeRefreshLayout.setRefreshing(false);
 					Toast.makeText(activity, getString(R.string.error_internet_disabled), Toast.LENGTH_SHORT).show();
 				}
 			}
