@@ -88,7 +88,7 @@ public class ForecastDatePickerFragment extends DialogFragment {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This reports the index into timeSlices. It keeps the first slot of a loaded day
+                // This reports the index into timeSlices. It keeps the first slot of a tapped day
                 // until a time row is tapped.
                 fragmentCaller.onTimeSliceSelected(selectedTimeSliceIndex);
                 dismiss();
@@ -158,6 +158,7 @@ public class ForecastDatePickerFragment extends DialogFragment {
                     // moves the highlight to the current slice.
                     loadTimeslicesByDate(dayView, tempTimeSlice);
                     highlightTime(currentTimeSliceDate);
+                    selectedTimeSliceIndex = getTimeSliceIndex(currentTimeSliceDate, timeSlices);
                 }
             }
         }
