@@ -158,9 +158,9 @@ public class ForecastGeoTableFragment extends BaseFragment {
                     }
                 }
 
-                // i indexes the whole layer, not this day's rows, so only the layer's final slice
-                // drops the separator.
-                if (i != firstLayer.size() - 1)
+                // i indexes the whole layer, so the separator is shown only when the next slice
+                // belongs to the same day.
+                if (i + 1 < firstLayer.getDates().length && Utils.isSameDay(firstLayer.getDates()[i + 1], date))
                     rowSeparator.setVisibility(View.VISIBLE);
 
                 container.addView(rowItem);
