@@ -77,7 +77,7 @@ public class ForecastGeoTrendFragment extends BaseFragment {
         this.fragmentManager = this.getChildFragmentManager();
         // Uses the child fragment manager, so the content is nested in this fragment and goes away
         // with it.
-        this.fragmentManager.beginTransaction().add(R.id.trend_container, this.getContent()).commit();
+        this.fragmentManager.beginTransaction().replace(R.id.trend_container, this.getContent()).commit();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class ForecastGeoTrendFragment extends BaseFragment {
 
         HashMap<Long, GeoMultiValues> valueMap = newForecastGeo.getValueMap();
         List<Date> listTimeSlices = new ArrayList<Date>();
-        Date[] oldTimeslices = valueMap.get(scalarLayer).getDates();
+        Date[] oldTimeslices = valueMap.get(scalarLayer) != null ? valueMap.get(scalarLayer).getDates() : null;
         List<Float> scalarValues = new ArrayList<Float>();
         List<Float> vectorialValues =  new ArrayList<Float>();
         GeoMultiValues scalarGeoMultiValues = valueMap.get(scalarLayer);
