@@ -34,15 +34,15 @@ public class ForecastGeoTrendTableFragment extends ForecastGeoTrendBaseFragment 
 		    super.init();
 
 			ForecastGeo forecastGeo = this.forecastGeoHolder.forecastGeo;
-			// When the view is recreated, the existing adapter is reinitialised with the current
-			// data instead of being replaced.
+			// When the view is recreated, a new adapter bound to the new pager is created with the
+			// current data.
 			if(this.tableLinearAdapter == null) {
 				this.tableLinearAdapter = new ForecastGeoLinearTablePagerAdapter(activity, this.getChildFragmentManager(), tablePager, forecastGeo, layerIds);
 				this.tablePager.setAdapter(this.tableLinearAdapter);
 			}
 			else {
-				this.tableLinearAdapter.initAdapter(forecastGeo, this.layerIds);
-				this.tableLinearAdapter.notifyDataSetChanged();
+				this.tableLinearAdapter = new ForecastGeoLinearTablePagerAdapter(activity, this.getChildFragmentManager(), tablePager, forecastGeo, layerIds);
+				this.tablePager.setAdapter(this.tableLinearAdapter);
 			}
 		}
 		else {
