@@ -150,8 +150,10 @@ public class MainFragment extends NavigationDrawerFragment implements MainActivi
         // Aggiorno eventuale card around me
         if (forecastAroundMe != null) {
             ForecastGeoCard aroundMeCard = dashboardManager.getAroundMeCard();
-            aroundMeCard.setForecast(forecastAroundMe);
-            aroundMeCard.setLatLng(seaConditionsApplication.getCurrentLatLng());
+            if (aroundMeCard != null) {
+                aroundMeCard.setForecast(forecastAroundMe);
+                aroundMeCard.setLatLng(seaConditionsApplication.getCurrentLatLng());
+            }
         }
     }
 
@@ -405,6 +407,9 @@ public class MainFragment extends NavigationDrawerFragment implements MainActivi
     public void loadForecastGeoDataCallback(ForecastGeoCard forecastGeoCard) {
         ForecastGeo forecastGeo = forecastGeoCard.getForecast();
         if (forecastGeo != null) {
+            if (forecastGeoCard.isAroundMe()) {
+                forecastAroundMe = forecastGeo;
+            }
             int currentTimeSlice = Utils.getCurrentTimeSlice(forecastGeo.getTimeSlice());
 
             // The time-slice index is only used after the array is known to be non-null and
@@ -511,7 +516,7 @@ public class MainFragment extends NavigationDrawerFragment implements MainActivi
         // Jumps back to the top, so the new alerts counter card is visible, only if the list is
         // scrolled less than a quarter of the display height. For example, on a 1920 px display
         // that is under 480 px.
-        if (dashboardRecyclerView.getScrollY() < activity.getDisplayHeight() / 4) {
+        if (dashboardRecyclerView.computeVerticalScrollOffset() < activity.getDisplayHeight() / 4) {
             dashboardLayoutManager.scrollToPosition(0);
         }
     }
