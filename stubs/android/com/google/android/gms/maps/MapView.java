@@ -44,6 +44,12 @@ public class MapView extends FrameLayout {
     public final void onResume() {
     }
 
+    public final void onPause() {
+    }
+
+    public final void onDestroy() {
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -316,6 +316,7 @@ public class MapSCFragment extends ContextualDrawerFragment implements MainActiv
     public void onResume() {
         super.onResume();
         ((MainActivity) activity).registerRefreshListener("MapSCFragment", this);
+        mapView.onResume();
 
         seaConditionsApplication.registerNetworkChangeListener("MapSCFragment", this);
         seaConditionsApplication.registerLocationFoundListener("MapSCFragment", this);
@@ -396,10 +397,17 @@ public class MapSCFragment extends ContextualDrawerFragment implements MainActiv
     public void onPause() {
         // The network listener is left registered, unlike the location and refresh ones.
         super.onPause();
+        mapView.onPause();
         toggleProgress(false);
         activity.toggleToolbarProgressHorizontal(false);
         seaConditionsApplication.unregisterLocationFoundListener("MapSCFragment");
         ((MainActivity) activity).unregisterRefreshListener("MapSCFragment");
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
     }
 
     @AfterViews
@@ -1569,7 +1577,12 @@ public class MapSCFragment extends ContextualDrawerFragment implements MainActiv
                 String formattedLegendUrl = String.format(getResources().getString(R.string.service_url_legend), formattedProductionDate, layerType, measureByLayer != null ? measureByLayer.getId() : "");
                 String url = getResources().getString(R.string.service_host) + getResources().getString(R.string.service_rest_url) + formattedLegendUrl;
                 InputStream in = new URL(url).openStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 loadLegendImageCallback(bitmap, showToast, measureByLayer);
             }
 
@@ -2009,11 +2022,18 @@ public class MapSCFragment extends ContextualDrawerFragment implements MainActiv
 
     @Override
     public void onLocationFound(Location location) {
+        boolean aroundMeFocused = aroundMeMarker != null && aroundMeMarker.equals(focusMarker);
         if (aroundMeMarker != null) {
             aroundMeMarker.remove();
         }
         aroundMe = location;
         aroundMeMarker = addMarker(new LatLng(location.getLatitude(), location.getLongitude()), null, EMarkerType.AROUNDME);
+        if (aroundMeFocused) {
+            focusMarker = aroundMeMarker;
+            if (infoWindowOpen && forecastGeo != null) {
+                aroundMeMarker.showInfoWindow();
+            }
+        }
     }
 
     /**
