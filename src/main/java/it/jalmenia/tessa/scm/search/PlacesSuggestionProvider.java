@@ -94,6 +94,7 @@ public class PlacesSuggestionProvider extends SearchRecentSuggestionsProvider {
 					result.addRow(new String[] {String.valueOf(id), icon, text1, "", text1});
 					id++;
 				}
+				cursor.close();
 				
 				// selectionArgs[0] is taken as the typed text. Place lookup errors are only
 				// logged, so the recent rows are still returned.
