@@ -166,10 +166,11 @@ public class MySeaConditionsService extends AService implements IService, IMySea
             user.setUserId(rUser.getUserId());
             user.setEmail(rUser.getEmailAddress());
             user.setPassword(password);
-            // The full name must hold at least two space-separated words. The first becomes the
+            // A single-word full name gives an empty surname. The first word becomes the
             // name, the second the surname, and anything after is dropped.
-            user.setName(rUser.getFullName().split(" ")[0]);
-            user.setSurname(rUser.getFullName().split(" ")[1]);
+            String[] fullNameParts = rUser.getFullName().split(" ");
+            user.setName(fullNameParts[0]);
+            user.setSurname(fullNameParts.length > 1 ? fullNameParts[1] : "");
             // For example, portraitId 42 gives restHostUrl + "/image/user_portrait?img_id=42".
             user.setPhoto(restHostUrl.concat("/image/user_portrait?img_id=").concat(String.valueOf(rUser.getPortraitId())));
             // The auth is set again from the rebuilt user before the MySeaConditions calls.
