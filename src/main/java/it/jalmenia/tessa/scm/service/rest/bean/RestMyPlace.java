@@ -27,8 +27,8 @@ public class RestMyPlace extends MyPlace {
 		if (answerSubscriptions == null || answerSubscriptions.isEmpty()) {
 			return false;
 		}
-		// The map is keyed by forecast date, so when subscriptions share a date the subscription
-		// iterated last sets its matched value.
+		// The map is keyed by forecast date, so when subscriptions share a date a matched value
+		// is kept over any unmatched one.
 		Map<Date, Boolean> timesliceMatch = new TreeMap<Date, Boolean>();
 		for (AnswerSubscription answer : answerSubscriptions) {
 			SimpleMatchingResponse cachedResponse = answer.getCachedResponse();
@@ -38,7 +38,9 @@ public class RestMyPlace extends MyPlace {
 			List<TimeSliceConditionEvaluations> resultsForEachTimeSlice = cachedResponse.getResultsForEachTimeSlice();
 
 			for (TimeSliceConditionEvaluations timesliceCondition : resultsForEachTimeSlice) {
-				timesliceMatch.put(timesliceCondition.getForecastDate(), timesliceCondition.isMatched());
+				if (timesliceMatch.get(timesliceCondition.getForecastDate()) != Boolean.TRUE) {
+					timesliceMatch.put(timesliceCondition.getForecastDate(), timesliceCondition.isMatched());
+				}
 			}
 
 		}
