@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -53,7 +54,7 @@ public class TessaTileProvider implements TileProvider {
         this.height = height;
         this.layer = layer;
         this.context = context;
-        blacklist = new LinkedList<String>();
+        blacklist = Collections.synchronizedList(new LinkedList<String>());
         applicationContext = (ApplicationContext) context.getApplicationContext();
     }
 
@@ -86,18 +87,28 @@ public class TessaTileProvider implements TileProvider {
                 // With no connection the tile stays null and the URL is not blacklisted, so it is
                 // tried again on the next request.
                 if (applicationContext.isInternetConnectionAvailable()) {
+                    InputStream inputStream = null;
                     try {
-                        InputStream inputStream = new URL(getTileUrl(false, x, y, zoom)).openStream();
+                        inputStream = new URL(getTileUrl(false, x, y, zoom)).openStream();
                         Bitmap remoteBitmap = BitmapFactory.decodeStream(inputStream);
-                        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        remoteBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                        byte[] tileBytes = stream.toByteArray();
-                        tile = new Tile(width, height, tileBytes);
+                        if (remoteBitmap != null) {
+                            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                            remoteBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                            byte[] tileBytes = stream.toByteArray();
+                            tile = new Tile(width, height, tileBytes);
+                        }
                     } catch (IOException e) {
                         // The list only grows for the lifetime of this provider, so a blacklisted
                         // tile is never requested again by it.
                         blacklist.add(getTileUrl(false, x, y, zoom));
                         Log.d("TessaTileProvider", getTileUrl(false, x, y, zoom) + " added to blacklist");
+                    } finally {
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                 }
             }
