@@ -33,7 +33,7 @@ public enum AnswerTimeHorizonType {
 	/**
 	 * Builds the code map on first use. An unknown code returns null.
 	 */
-	public static AnswerTimeHorizonType getElement(int i) {
+	public static synchronized AnswerTimeHorizonType getElement(int i) {
 		if(nameMap == null) {
 			initMapping();
 		} 
