@@ -55,7 +55,7 @@ public enum MeasureUnit {
 	/**
 	 * Builds the number-to-unit map on first use. Returns null for a number with no unit.
 	 */
-	public static MeasureUnit getName(int i) {
+	public static synchronized MeasureUnit getName(int i) {
 		if (nameMap == null) {
 			initMapping();
 		}
@@ -78,7 +78,7 @@ public enum MeasureUnit {
 			METERS,
 			SECONDS,       	
 			HPASCAL,
-			HPASCAL,
+			DEGREE,
 			MM_3H,
 			PERCENTUAL,
 			MG_M3,
