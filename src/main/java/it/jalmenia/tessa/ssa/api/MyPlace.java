@@ -92,7 +92,7 @@ public class MyPlace implements Serializable {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + id.hashCode();
+		result = prime * result + ((id == null) ? 0 : id.hashCode());
 		return result;
 	}
 	
