@@ -39,7 +39,7 @@ public enum WeatherAnswerType {
     private final String i18nProperty;
     private final boolean isOverTerrain;
     private int[] measureVariable;
-    private static Map<Integer, WeatherAnswerType> nameMap;
+    private static volatile Map<Integer, WeatherAnswerType> nameMap;
 
     /**
      * measureVariable needs at least one value because getDefaultMeasureVariable reads index 0.
@@ -84,10 +84,11 @@ public enum WeatherAnswerType {
      * If two constants shared a code, the later one would replace the earlier in the map.
      */
     private static void initMapping() {
-        nameMap = new HashMap<>();
+        Map<Integer, WeatherAnswerType> map = new HashMap<>();
         for (WeatherAnswerType type : WeatherAnswerType.values()) {
-            nameMap.put(type.getCode(), type);
+            map.put(type.getCode(), type);
         }
+        nameMap = map;
     }
 
 	public boolean isOverTerrain() {
