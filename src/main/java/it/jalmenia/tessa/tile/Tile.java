@@ -244,10 +244,10 @@ public final class Tile implements ProjectableImage, Region, Serializable {
 		double bbox[] = projector.tileBounds(tx, ty, zoom);
 		// pixel ratio for a specific EPSG model to one meter
 		double pixelMeterRatio = projector.getPixelSize(zoom, epsgCode);
-		double latitude = bbox[0]+ pixelX * pixelMeterRatio;
+		double longitude = bbox[0]+ pixelX * pixelMeterRatio;
 		// pixelY counts down from the tile top, so 256 - pixelY is the offset up from the bottom
 		// edge. pixelY 0 adds 256 pixels.
-		double longitude = bbox[1]+(256 - pixelY) * pixelMeterRatio;
+		double latitude = bbox[1]+(256 - pixelY) * pixelMeterRatio;
 		return new GeoPoint(longitude, latitude);
 	}
 	
