@@ -56,8 +56,9 @@ public class TilePyramidModel implements Serializable {
 	 * on a non-null result.
 	 */
 	public TilePyramidTreeNode addTile(Tile t) {
+		boolean present = containsTile(t);
 		TilePyramidTreeNode n = root.pushTile(t);
-		if (n != null)
+		if (n != null && !present)
 			size++;
 		return n;
 	}
