@@ -107,9 +107,8 @@ public class JsonUtils {
     public static Date computeExpirationDate(Long mesecsTtl) {
         // compute expiration date
         Calendar now = Calendar.getInstance();
-        // intValue truncates TTLs above 2147483647 ms, about 24.8 days. For example, 3000000000
-        // becomes -1294967296, about 15 days in the past. A null TTL throws NullPointerException.
-        now.add(Calendar.MILLISECOND, mesecsTtl.intValue() );
+        // The full long TTL is added to the current time. A null TTL throws NullPointerException.
+        now.setTimeInMillis(now.getTimeInMillis() + mesecsTtl);
 
         return now.getTime();
     }
