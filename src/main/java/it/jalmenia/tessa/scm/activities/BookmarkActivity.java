@@ -138,6 +138,29 @@ public class BookmarkActivity extends BaseActivity {
         }
     }
 
+    // The map view follows the screen once the delayed setup has created it.
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mMap != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mMap != null) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
     @AfterViews
     public void initBookmarksActivity() {
 
