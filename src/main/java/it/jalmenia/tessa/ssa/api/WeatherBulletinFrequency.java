@@ -21,7 +21,7 @@ public enum WeatherBulletinFrequency {
 	 * Builds the map on first use. Any code other than 1 returns null, since DAILY is the only
 	 * constant.
 	 */
-	public static WeatherBulletinFrequency getName(int code) {
+	public static synchronized WeatherBulletinFrequency getName(int code) {
 		if (nameMap == null) {
 			initMapping();
 		}

@@ -42,7 +42,7 @@ public enum WeatherBulletinReportTimeHorizonForecast {
      * Looks up by number, not day, so it returns null outside 0 to 4. The map is built on first
      * use.
      */
-    public static WeatherBulletinReportTimeHorizonForecast getElement(int value) {
+    public static synchronized WeatherBulletinReportTimeHorizonForecast getElement(int value) {
         if(nameMap == null) {
             initMapping();
         }

@@ -27,7 +27,7 @@ public enum WeatherBulletinReportType {
     /**
      * Builds the map on first use. Codes other than 0, 1 and 2 return null.
      */
-    public static WeatherBulletinReportType getName(int code) {
+    public static synchronized WeatherBulletinReportType getName(int code) {
         if (nameMap == null) {
             initMapping();
         }

@@ -53,7 +53,7 @@ public enum WeatherBulletinType {
     /**
      * Builds the map on first use and returns null for an unknown code.
      */
-    public static WeatherBulletinType getName(int code) {
+    public static synchronized WeatherBulletinType getName(int code) {
         if(nameMap == null) {
             initMapping();
         }
