@@ -570,12 +570,11 @@ public class MySeaConditionsService extends AService implements IService, IMySea
         }
 
         /**
-         * ttl is in milliseconds and is applied as an int. For example, 60000 gives a date one
-         * minute from now.
+         * ttl is in milliseconds. For example, 60000 gives a date one minute from now.
          */
         public static Date computeExpirationDate(Long ttl) {
             Calendar now = Calendar.getInstance();
-            now.add(Calendar.MILLISECOND, ttl.intValue());
+            now.setTimeInMillis(now.getTimeInMillis() + ttl);
             return now.getTime();
         }
         
