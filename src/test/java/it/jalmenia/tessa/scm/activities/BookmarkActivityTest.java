@@ -81,6 +81,13 @@ public class BookmarkActivityTest {
         AppRun.settle(1000);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
+        // half typed: confirm asks for the number, Done puts the last position back
+        latitude.setText("-");
+        shadowOf(editor).clickMenuItem(R.id.action_confirm);
+        assertEquals(editor.getString(R.string.error_field_required), String.valueOf(latitude.getError()));
+        latitude.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("39.5", text(editor, R.id.latitude));
+
         // typed inside the area: the marker moves there
         latitude.setText("42.0");
         latitude.onEditorAction(EditorInfo.IME_ACTION_DONE);

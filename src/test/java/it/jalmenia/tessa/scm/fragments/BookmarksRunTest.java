@@ -44,6 +44,7 @@ import it.jalmenia.tessa.scm.activities.BullettinsActivity_;
 import it.jalmenia.tessa.scm.activities.MainActivity;
 import it.jalmenia.tessa.scm.adapters.grid.DashboardAdapter;
 import it.jalmenia.tessa.scm.bean.card.ForecastGeoCard;
+import it.jalmenia.tessa.scm.commons.ApplicationContext_;
 import it.jalmenia.tessa.scm.service.bean.ForecastGeo;
 import it.jalmenia.tessa.scm.service.bean.User;
 import it.jalmenia.tessa.scm.service.myseaconditions.MySeaConditionsService_;
@@ -299,5 +300,12 @@ public class BookmarksRunTest {
         assertTrue(AppRun.waitFor(() -> card(main, "Faro") != null && card(main, "Isola Verde") != null, 10000));
         assertTrue(card(main, "Isola") == null && card(main, "Golfo") != null);
         assertFalse(swipe.isRefreshing());
+
+        // offline, a pull says so and stops
+        ApplicationContext_.getInstance().setInternetConnectionAvailable(false);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertFalse(swipe.isRefreshing());
+        assertEquals(main.getString(R.string.error_internet_disabled), ShadowToast.getTextOfLatestToast());
     }
 }

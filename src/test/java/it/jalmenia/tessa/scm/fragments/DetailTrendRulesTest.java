@@ -32,6 +32,7 @@ import it.jalmenia.tessa.scm.activities.BullettinsActivity_;
 import it.jalmenia.tessa.scm.activities.DetailActivity_;
 import it.jalmenia.tessa.scm.activities.TrendActivity_;
 import it.jalmenia.tessa.scm.commons.ApplicationContext;
+import it.jalmenia.tessa.scm.commons.helper.MeasureHelper_;
 import it.jalmenia.tessa.scm.preferences.PreferenceManager_;
 import it.jalmenia.tessa.scm.service.bean.Alert;
 import it.jalmenia.tessa.scm.service.bean.ForecastGeo;
@@ -144,6 +145,13 @@ public class DetailTrendRulesTest {
         RestMyPlace place = (RestMyPlace) editor.getSerializableExtra("param_location_to_edit");
         assertEquals("Tyrrhenian Sea", place.getName());
 
+        // the date picker: OK on the time shown keeps it
+        clickMenu(detail, R.id.action_datepicker);
+        AppRun.settle(500);
+        ((ForecastDatePickerFragment) detail.getSupportFragmentManager().findFragmentByTag("timePicker")).getDialog().findViewById(R.id.datepicker_ok).performClick();
+        AppRun.settle(500);
+        assertEquals(1, f.currentTimeSlice);
+
         // the date picker: another time of the day (09:00 of the first day)
         clickMenu(detail, R.id.action_datepicker);
         AppRun.settle(500);
@@ -182,6 +190,13 @@ public class DetailTrendRulesTest {
         clickMenu(saved, R.id.action_bookmark_remove);
         AppRun.settle(200);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void directionNamesThePointOppositeTheBearing() {
+        MeasureHelper_ mhelper = MeasureHelper_.getInstance_(app);
+        assertEquals(String.format(app.getString(R.string.format_direction_value), "WSW"), mhelper.formatFromLayerDirection(LayerType.ATM_WIND_DIRECTION, 67.5f));
+        assertEquals(String.format(app.getString(R.string.format_direction_value), "WNW"), mhelper.formatFromLayerDirection(LayerType.ATM_WIND_DIRECTION, 112.5f));
     }
 
     @Test
