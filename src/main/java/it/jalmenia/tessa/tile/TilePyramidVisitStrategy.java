@@ -15,10 +15,10 @@ public interface TilePyramidVisitStrategy {
 		
 		/**
 		 * Visits the given tile.
-		 * @param treeNode
+		 * @param tile
 		 * @return a visitor-defined flag
 		 */
-		boolean visit(Tile treeNode);
+		boolean visit(Tile tile);
 	}
 
 	/**

@@ -127,16 +127,16 @@ public class NautiboxMQTTMessageHelper {
 		return strings;
 	}
 	
-	private static boolean isWellFormed(String[] mqttMessage) {
+	private static boolean isWellFormed(String[] tokens) {
 		boolean isWellFormed = false; 
 		// must be NOT NULL
-		if(mqttMessage != null) {
+		if(tokens != null) {
 			// must have 9 or 12 tokens
-			int expectedNumTokens = mqttMessage.length;
-			if(expectedNumTokens == 9 || expectedNumTokens == 12) {
+			int numTokens = tokens.length;
+			if(numTokens == 9 || numTokens == 12) {
 				// NOT EMPTY, NOT NULL
-				for(int i = 0; i < mqttMessage.length; i++) {
-					String currentString = mqttMessage[i];
+				for(int i = 0; i < tokens.length; i++) {
+					String currentString = tokens[i];
 					if(currentString == null || currentString.equals(""))
 						return isWellFormed; // FALSE
 					// must be numeric (address, pgn, hz, pkg, res1, res2)

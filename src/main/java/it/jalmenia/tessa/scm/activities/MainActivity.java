@@ -407,7 +407,7 @@ public class MainActivity extends ContextualDrawerActivity {
                 String appName = getString(R.string.app_name);
                 // Stays empty if the package lookup fails, so the subject then ends in "v.".
                 String appVersion = "";
-                String format = getString(R.string.app_support_email);
+                String supportEmailAddress = getString(R.string.app_support_email);
                 // The installation ID (or the unavailable string), then the device model and API level.
                 emailText = "ID installazione: " + (installation != null ? installation.getInstallationId() :
                         getString(R.string.unavailable)) + "\nDispositivo: " + Build.MODEL + "\nOS Android API-v." + Build.VERSION.SDK_INT + "\n";
@@ -426,7 +426,7 @@ public class MainActivity extends ContextualDrawerActivity {
                 // Compongo il soggetto
                 emailSubject = "Segnalazione utente " + appName + " v." + appVersion;
                 // Assemblo l'intent
-                emailAddress = format;
+                emailAddress = supportEmailAddress;
                 emailIntent = new Intent(Intent.ACTION_SEND);
                 // message/rfc822 narrows the chooser to apps that handle that type, usually mail
                 // clients.

@@ -81,7 +81,7 @@ public class RegistrationActivity extends BaseActivity {
 	private boolean startedForResult = false;
 
 	@AfterViews
-	public void initTextActivity() {
+	public void initRegistrationActivity() {
 		// This is non-null only when the screen was started for a result. In that case success
 		// returns REGISTRATION_OK instead of opening the main activity.
 		startedForResult = (getCallingActivity() != null);

@@ -185,7 +185,7 @@ public final class RegistrationActivity_
         // Parent classes' @AfterViews methods first, then this class's own, after every view
         // and listener above is in place.
         initBaseActivity();
-        initTextActivity();
+        initRegistrationActivity();
     }
 
     @Override

@@ -102,14 +102,14 @@ public class DashboardManager {
      * returned so the caller can later pass it to updateAroundMeCard.
      */
     public ForecastGeoCard addAroundMeCard(Location location){
-        LatLng l = null;
+        LatLng latLng = null;
         if(location!=null) {
-            l = new LatLng(location.getLatitude(), location.getLongitude());
+            latLng = new LatLng(location.getLatitude(), location.getLongitude());
         }
         ForecastGeoCard_ card = ForecastGeoCard_.getInstance_(activity);
         card.setId(ID_CARD_AROUNDME);
         card.setPriority(PRIORITY_CARD_AROUNDME);
-        card.setLatLng(l);
+        card.setLatLng(latLng);
         card.setAroundMe(true);
         card.setLoading(true);
         card.setType(DashboardItem.EType.CARD);

@@ -339,13 +339,13 @@ public class FlexibleToolbarLayout extends ScrollView {
 	}
 
 	@UiThread
-	public void loadToolbarValuesCallback(String formattedTimeslice, int dayNightIdentifier, int bmpdSunMoon, int surfaceIdentifier, BitmapDrawable bmpdWindTemperature, BitmapDrawable bmpdCloudRain)
+	public void loadToolbarValuesCallback(String formattedTimeslice, int dayNightIdentifier, int sunMoonIdentifier, int surfaceIdentifier, BitmapDrawable bmpdWindTemperature, BitmapDrawable bmpdCloudRain)
 	{
 		// Results that arrive after the activity has stopped are discarded.
 		if(activity.isStarted()) {
 			activity.setToolbarTitle(formattedTimeslice);
 			toolbarBackgroundDayNight.setImageResource(dayNightIdentifier);
-			toolbarBackgroundSunMoon.setImageResource(bmpdSunMoon);
+			toolbarBackgroundSunMoon.setImageResource(sunMoonIdentifier);
 			toolbarBackgroundSurface.setImageResource(surfaceIdentifier);
 			toolbarBackgroundWindTemperature.setImageDrawable(bmpdWindTemperature);
 			toolbarBackgroundCloudRain.setImageDrawable(bmpdCloudRain);

@@ -97,13 +97,13 @@ public final class FlexibleToolbarLayout_
    * returns before it does.
    */
   @Override
-  public void loadToolbarValuesCallback(final String formattedTimeslice, final int dayNightIdentifier, final int bmpdSunMoon, final int surfaceIdentifier, final android.graphics.drawable.BitmapDrawable bmpdWindTemperature, final android.graphics.drawable.BitmapDrawable bmpdCloudRain) {
+  public void loadToolbarValuesCallback(final String formattedTimeslice, final int dayNightIdentifier, final int sunMoonIdentifier, final int surfaceIdentifier, final android.graphics.drawable.BitmapDrawable bmpdWindTemperature, final android.graphics.drawable.BitmapDrawable bmpdCloudRain) {
     handler_.post(new Runnable() {
 
 
       @Override
       public void run() {
-        FlexibleToolbarLayout_ .super.loadToolbarValuesCallback(formattedTimeslice, dayNightIdentifier, bmpdSunMoon, surfaceIdentifier, bmpdWindTemperature, bmpdCloudRain);
+        FlexibleToolbarLayout_ .super.loadToolbarValuesCallback(formattedTimeslice, dayNightIdentifier, sunMoonIdentifier, surfaceIdentifier, bmpdWindTemperature, bmpdCloudRain);
       }
     }
     );

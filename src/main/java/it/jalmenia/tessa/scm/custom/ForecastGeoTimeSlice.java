@@ -161,12 +161,12 @@ public class ForecastGeoTimeSlice extends HorizontalScrollView {
             // Placeholder that is formatted when the temperature layer is missing or shorter than
             // timeSlices.
             float temperatureValue = 1E20F;
-            TextView temperatureImageView = pagerValueItem.findViewById(R.id.card_forecast_pager_temperature);
+            TextView temperatureTextView = pagerValueItem.findViewById(R.id.card_forecast_pager_temperature);
             // A layer's array may be shorter than timeSlices; indexes past its end keep the
             // defaults.
             if (valueMap.containsKey(it.jalmenia.tessa.metadata.dto.LayerType.ATM_TEMPERATURE) && i < valueMap.get(it.jalmenia.tessa.metadata.dto.LayerType.ATM_TEMPERATURE).getValues().length)
                 temperatureValue = valueMap.get(it.jalmenia.tessa.metadata.dto.LayerType.ATM_TEMPERATURE).getValues()[i];
-            temperatureImageView.setText(mHelper.formatShortTemperature(temperatureValue));
+            temperatureTextView.setText(mHelper.formatShortTemperature(temperatureValue));
 
             // Stays 0 when there is no cloud value or its cloud scale is 0, and is still passed to
             // combineImages.

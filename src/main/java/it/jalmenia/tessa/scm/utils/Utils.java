@@ -151,13 +151,13 @@ public class Utils {
 		String locality = address.getLocality();
 		// The admin area fills the second slot of format_address. Without a locality the result is
 		// null, even if the admin area is present.
-		String countryName = address.getAdminArea();
+		String adminArea = address.getAdminArea();
 		String location = null;
-		if (locality != null && !locality.isEmpty() && countryName != null
-				&& !countryName.isEmpty()) {
+		if (locality != null && !locality.isEmpty() && adminArea != null
+				&& !adminArea.isEmpty()) {
 			location = String.format(
 					context.getString(R.string.format_address),
-					locality, countryName);
+					locality, adminArea);
 		} else if (locality != null && !locality.isEmpty()) {
 			location = locality;
 		}
@@ -308,18 +308,18 @@ public class Utils {
 		// Each bound is parsed from a string resource, so a value that is not a plain number
 		// throws NumberFormatException here.
 		double northeast_lng = Double.valueOf( context.getResources().getString(R.string.map_bounds_northeast_lng) );
+		double southeast_lat = Double.valueOf( context.getResources().getString(R.string.map_bounds_southwest_lat) );
+		double southeast_lng = Double.valueOf( context.getResources().getString(R.string.map_bounds_northeast_lng) );
 		double southwest_lat = Double.valueOf( context.getResources().getString(R.string.map_bounds_southwest_lat) );
-		double southwest_lng = Double.valueOf( context.getResources().getString(R.string.map_bounds_northeast_lng) );
-		double northwest_lat = Double.valueOf( context.getResources().getString(R.string.map_bounds_southwest_lat) );
+		double southwest_lng = Double.valueOf( context.getResources().getString(R.string.map_bounds_southwest_lng) );
+		double northwest_lat = Double.valueOf( context.getResources().getString(R.string.map_bounds_northeast_lat) );
 		double northwest_lng = Double.valueOf( context.getResources().getString(R.string.map_bounds_southwest_lng) );
-		double southeast_lat = Double.valueOf( context.getResources().getString(R.string.map_bounds_northeast_lat) );
-		double southeast_lng = Double.valueOf( context.getResources().getString(R.string.map_bounds_southwest_lng) );
 		
 		LatLng[] points = {
 			new LatLng(northeast_lat, northeast_lng), // clockwise: point 1
-			new LatLng(southwest_lat, southwest_lng), // clockwise: point 2
-			new LatLng(northwest_lat, northwest_lng), // clockwise: point 3
-			new LatLng(southeast_lat, southeast_lng)  // clockwise: point 4
+			new LatLng(southeast_lat, southeast_lng), // clockwise: point 2
+			new LatLng(southwest_lat, southwest_lng), // clockwise: point 3
+			new LatLng(northwest_lat, northwest_lng)  // clockwise: point 4
 		};
 		return points;
 	}

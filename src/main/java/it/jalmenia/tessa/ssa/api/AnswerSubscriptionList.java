@@ -31,9 +31,9 @@ public class AnswerSubscriptionList implements Serializable {
 	 * elements are shared, but adding or removing does not affect the place.
 	 */
 	public List<AnswerSubscription> getSubscriptions(MyPlace myPlace) {
-	    List<AnswerSubscription> subscriptions1 = new ArrayList<AnswerSubscription>();
-		subscriptions1.addAll(myPlace.getAnswerSubscriptions());
-		return subscriptions1;
+	    List<AnswerSubscription> placeSubscriptions = new ArrayList<AnswerSubscription>();
+		placeSubscriptions.addAll(myPlace.getAnswerSubscriptions());
+		return placeSubscriptions;
 	}
 
 	public void setSubscriptions(List<AnswerSubscription> subscriptions) {

@@ -71,12 +71,12 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
      * A fixed width applies only in landscape or on a large screen. Otherwise the drawer fills its
      * parent. Only the existing layout params are changed.
      */
-    protected void adjustDrawerWidth(Configuration newConfig, ListView navigationDrawerList, int multiplier) {
+    protected void adjustDrawerWidth(Configuration newConfig, ListView drawerList, int multiplier) {
         boolean isLargeScreen = Utils.isLargeScreen(this);
         // Checks the orientation of the screen
         boolean landscape = (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
         int newWidth = ((landscape || isLargeScreen) ? dhelper.getToolbarHeight() * multiplier : ActionBar.LayoutParams.MATCH_PARENT);
-        navigationDrawerList.getLayoutParams().width = newWidth;
+        drawerList.getLayoutParams().width = newWidth;
     }
 
 
@@ -156,8 +156,8 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
      */
     public int getDrawerItemIndex(int id) {
         int position = 0;
-        for (DrawerItem temp : navigationDrawerItems) {
-            if (temp.getId() == id) {
+        for (DrawerItem drawerItem : navigationDrawerItems) {
+            if (drawerItem.getId() == id) {
                 break;
             }
             position++;

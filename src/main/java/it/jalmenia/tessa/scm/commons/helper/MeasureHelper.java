@@ -80,31 +80,31 @@ public class MeasureHelper {
   /**
    * Returns null for layers not listed here.
    */
-  public String getUOMByLayer(Long value) {
+  public String getUOMByLayer(Long layerId) {
     String uom = null;
-    if (value.equals(LayerType.SEA_TEMPERATURE) || value.equals(LayerType.SEA_TEMPERATURE_AFS) || value.equals(LayerType.SEA_TEMPERATURE_TSCRM)) {
+    if (layerId.equals(LayerType.SEA_TEMPERATURE) || layerId.equals(LayerType.SEA_TEMPERATURE_AFS) || layerId.equals(LayerType.SEA_TEMPERATURE_TSCRM)) {
       uom = getTemperatureMeasure();
-    } else if (value.equals(LayerType.SEA_CURRENT) || value.equals(LayerType.SEA_CURRENT_3D_AIFS) || value.equals(LayerType.SEA_CURRENT_AFS) || value.equals(LayerType.SEA_CURRENT_TSCRM)) {
+    } else if (layerId.equals(LayerType.SEA_CURRENT) || layerId.equals(LayerType.SEA_CURRENT_3D_AIFS) || layerId.equals(LayerType.SEA_CURRENT_AFS) || layerId.equals(LayerType.SEA_CURRENT_TSCRM)) {
       uom = getCurrentMeasure();
-    } else if (value.equals(LayerType.WAVE_HEIGHT)) {
+    } else if (layerId.equals(LayerType.WAVE_HEIGHT)) {
       uom = getHeightMeasure();
-    } else if (value.equals(LayerType.WAVE_PERIOD)) {
+    } else if (layerId.equals(LayerType.WAVE_PERIOD)) {
       uom = getPeriodMeasure();
-    } else if (value.equals(LayerType.ATM_WIND)) {
+    } else if (layerId.equals(LayerType.ATM_WIND)) {
       uom = getWindsMeasure();
-    } else if (value.equals(LayerType.ATM_TEMPERATURE) || value.equals(LayerType.ATM_TEMPERATURE_GROUND) || value.equals(LayerType.ATM_TEMPERATURE_SEA)) {
+    } else if (layerId.equals(LayerType.ATM_TEMPERATURE) || layerId.equals(LayerType.ATM_TEMPERATURE_GROUND) || layerId.equals(LayerType.ATM_TEMPERATURE_SEA)) {
       uom = getTemperatureMeasure();
-    } else if (value.equals(LayerType.ATM_SURFACE_PRESSURE)) {
+    } else if (layerId.equals(LayerType.ATM_SURFACE_PRESSURE)) {
       uom = getPressureMeasure();
-    } else if (value.equals(LayerType.ATM_RAIN)) {
+    } else if (layerId.equals(LayerType.ATM_RAIN)) {
       uom = getRainMeasure();
-    } else if (value.equals(LayerType.ATM_CLOUD)) {
+    } else if (layerId.equals(LayerType.ATM_CLOUD)) {
       uom = getPercentageMeasure();
-    } else if (value.equals(LayerType.SEA_TRANSPARENCY)) {
+    } else if (layerId.equals(LayerType.SEA_TRANSPARENCY)) {
       uom = getTransparencyMeasure();
-    } else if (value.equals(LayerType.SEA_CHLOROPHYLL)) {
+    } else if (layerId.equals(LayerType.SEA_CHLOROPHYLL)) {
       uom = getChlorophyllMeasure();
-    } else if (value.equals(LayerType.SALINITY_AIFS)) {
+    } else if (layerId.equals(LayerType.SALINITY_AIFS)) {
       uom = getSalinityMeasure();
     }
     return uom;
@@ -781,8 +781,8 @@ public class MeasureHelper {
     if (!is_for_geo_forecast) {
       value = value_formatted.format(temperature).concat(is_with_measure ? " " + getTemperatureMeasure() : "");
     } else {
-      String string = context.getString(R.string.format_air_temperature_value);
-      value = String.format(string, value_formatted.format(temperature) + " " + getTemperatureMeasure());
+      String valueFormat = context.getString(R.string.format_air_temperature_value);
+      value = String.format(valueFormat, value_formatted.format(temperature) + " " + getTemperatureMeasure());
     }
     return value;
   }
@@ -793,8 +793,8 @@ public class MeasureHelper {
     if (!is_for_geo_forecast) {
       value = value_formatted.format(temperature).concat(is_with_measure ? " " + getTemperatureMeasure() : "");
     } else {
-      String string = context.getString(R.string.format_sea_temperature_value);
-      value = String.format(string, value_formatted.format(temperature) + " " + getTemperatureMeasure());
+      String valueFormat = context.getString(R.string.format_sea_temperature_value);
+      value = String.format(valueFormat, value_formatted.format(temperature) + " " + getTemperatureMeasure());
     }
     return value;
   }
@@ -810,8 +810,8 @@ public class MeasureHelper {
     if (!is_for_geo_forecast) {
       value = value_formatted.format(cloud).concat(is_with_measure ? " " + getPercentageMeasure() : "");
     } else {
-      String string = context.getString(R.string.format_cloud_value);
-      value = String.format(string, value_formatted.format(cloud) + " " + getPercentageMeasure());
+      String valueFormat = context.getString(R.string.format_cloud_value);
+      value = String.format(valueFormat, value_formatted.format(cloud) + " " + getPercentageMeasure());
     }
     return value;
   }
@@ -823,8 +823,8 @@ public class MeasureHelper {
       // Negative amounts are shown as 0 in this branch.
       value = value_formatted.format(rain < 0 ? 0 : rain).concat(is_with_measure ? " " + getRainMeasure() : "");
     } else {
-      String string = context.getString(R.string.format_rain_value);
-      value = String.format(string, value_formatted.format(rain) + " " + getRainMeasure());
+      String valueFormat = context.getString(R.string.format_rain_value);
+      value = String.format(valueFormat, value_formatted.format(rain) + " " + getRainMeasure());
     }
 
     return value;
@@ -841,8 +841,8 @@ public class MeasureHelper {
     if (!is_for_geo_forecast) {
       value = value_formatted.format(height).concat(is_with_measure ? " " + getHeightMeasure() : "");
     } else {
-      String string = context.getString(R.string.format_wave_height_value);
-      value = String.format(string, value_formatted.format(height) + " " + getHeightMeasure());
+      String valueFormat = context.getString(R.string.format_wave_height_value);
+      value = String.format(valueFormat, value_formatted.format(height) + " " + getHeightMeasure());
     }
 
     return value;
@@ -867,8 +867,8 @@ public class MeasureHelper {
     if (!is_for_geo_forecast) {
       value = value_formatted.format(current).concat(is_with_measure ? " " + getCurrentMeasure() : "");
     } else {
-      String string = context.getString(R.string.format_currents_value);
-      value = String.format(string, value_formatted.format(current) + " " + getCurrentMeasure());
+      String valueFormat = context.getString(R.string.format_currents_value);
+      value = String.format(valueFormat, value_formatted.format(current) + " " + getCurrentMeasure());
     }
     return value;
   }
@@ -889,8 +889,8 @@ public class MeasureHelper {
     if (!is_for_geo_forecast) {
       value = value_formatted.format(wind).concat(is_with_measure ? " " + uom : "");
     } else {
-      String string = context.getString(R.string.format_wind_value);
-      value = String.format(string, value_formatted.format(wind) + " " + uom);
+      String valueFormat = context.getString(R.string.format_wind_value);
+      value = String.format(valueFormat, value_formatted.format(wind) + " " + uom);
     }
     return value;
   }
@@ -1267,37 +1267,37 @@ public class MeasureHelper {
    * name containing the percentage text also matches. Returns null for an unlisted layer or when
    * no entry matches.
    */
-  public UnitOfMeasure getUOMByLayer(Long value, List<UnitOfMeasure> uoms) {
+  public UnitOfMeasure getUOMByLayer(Long layerId, List<UnitOfMeasure> uoms) {
 
     String c_uom = null;
-    if (value.equals(LayerType.ATM_CLOUD)) {
+    if (layerId.equals(LayerType.ATM_CLOUD)) {
       c_uom = getPercentageMeasure();
-    } else if (value.equals(LayerType.ATM_RAIN)) {
+    } else if (layerId.equals(LayerType.ATM_RAIN)) {
       c_uom = getRainMeasure();
-    } else if (value.equals(LayerType.ATM_SURFACE_PRESSURE)) {
+    } else if (layerId.equals(LayerType.ATM_SURFACE_PRESSURE)) {
       c_uom = getPressureMeasure();
-    } else if (value.equals(LayerType.ATM_TEMPERATURE) || value.equals(LayerType.ATM_TEMPERATURE_GROUND) || value.equals(LayerType.ATM_TEMPERATURE_SEA)) {
+    } else if (layerId.equals(LayerType.ATM_TEMPERATURE) || layerId.equals(LayerType.ATM_TEMPERATURE_GROUND) || layerId.equals(LayerType.ATM_TEMPERATURE_SEA)) {
       c_uom = getTemperatureMeasure();
-    } else if (value.equals(LayerType.ATM_WIND)) {
+    } else if (layerId.equals(LayerType.ATM_WIND)) {
       c_uom = getWindsMeasure();
-    } else if (value.equals(LayerType.SEA_CURRENT) || value.equals(LayerType.SEA_CURRENT_AFS) || value.equals(LayerType.SEA_CURRENT_TSCRM)) {
+    } else if (layerId.equals(LayerType.SEA_CURRENT) || layerId.equals(LayerType.SEA_CURRENT_AFS) || layerId.equals(LayerType.SEA_CURRENT_TSCRM)) {
       c_uom = getCurrentMeasure();
-    } else if (value.equals(LayerType.SEA_TEMPERATURE) || value.equals(LayerType.SEA_TEMPERATURE_AFS) || value.equals(LayerType.SEA_TEMPERATURE_TSCRM)) {
+    } else if (layerId.equals(LayerType.SEA_TEMPERATURE) || layerId.equals(LayerType.SEA_TEMPERATURE_AFS) || layerId.equals(LayerType.SEA_TEMPERATURE_TSCRM)) {
       c_uom = getTemperatureMeasure();
-    } else if (value.equals(LayerType.WAVE_HEIGHT)) {
+    } else if (layerId.equals(LayerType.WAVE_HEIGHT)) {
       c_uom = getHeightMeasure();
-    } else if (value.equals(LayerType.WAVE_PERIOD)) {
+    } else if (layerId.equals(LayerType.WAVE_PERIOD)) {
       c_uom = getPeriodMeasure();
-    } else if (value.equals(LayerType.SEA_CHLOROPHYLL)) {
+    } else if (layerId.equals(LayerType.SEA_CHLOROPHYLL)) {
       c_uom = getChlorophyllMeasure();
-    } else if (value.equals(LayerType.SEA_TRANSPARENCY)) {
+    } else if (layerId.equals(LayerType.SEA_TRANSPARENCY)) {
       c_uom = getTransparencyMeasure();
-    } else if (value.equals(LayerType.SALINITY_AIFS)) {
+    } else if (layerId.equals(LayerType.SALINITY_AIFS)) {
       c_uom = getSalinityMeasure();
     }
 
     for (UnitOfMeasure uom : uoms) {
-      if (uom.getName().equals(c_uom) || (value.equals(LayerType.ATM_CLOUD) && uom.getName().contains(getPercentageMeasure())))
+      if (uom.getName().equals(c_uom) || (layerId.equals(LayerType.ATM_CLOUD) && uom.getName().contains(getPercentageMeasure())))
         return uom;
     }
     return null;

@@ -1,8 +1,8 @@
 package it.jalmenia.tessa.scm.fragments.listener;
 
 /**
- * Receives the selected time slice as a plain int value.
+ * Receives the index of the selected time slice.
  */
 public interface DatePickerListener {
-    void onTimeSliceSelected(int time);
+    void onTimeSliceSelected(int timeSliceIndex);
 }

@@ -29,19 +29,19 @@ public interface IForecastService {
 	public boolean isOverSea(double lat, double lng);
 
 	/**
-	 * dateFrom and dateTo are longs. The two load flags say whether subscriptions and alerts are
-	 * filled in.
+	 * dateFrom and dateTo are longs. The two last flags say whether the address and the elevation
+	 * are looked up.
 	 */
-	public ForecastGeo getForecastGeo(boolean myPlaces, Forecast forecast,
-			double lat, double lng, String address, long dateFrom, long dateTo,
-			boolean loadSubscription, boolean loadAlerts)
+	public ForecastGeo getForecastGeo(boolean cache, Forecast forecast,
+			double lat, double lng, String layerIds, long dateFrom, long dateTo,
+			boolean geocode, boolean elevation)
 			throws ServiceException;
 
 	/**
-	 * Point forecast for the "around me" position, with an optional address.
+	 * Point forecast for the "around me" position, on the given layers.
 	 */
-	public ForecastGeo getForecastAroundme(boolean loadSubscription,
-			Forecast forecast, double lat, double lng, String address)
+	public ForecastGeo getForecastAroundme(boolean cache,
+			Forecast forecast, double lat, double lng, String layerIds)
 			throws ServiceException;
 
 }

@@ -7,10 +7,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Moon data for one date, or grouped into a map for a month.
+ * Moon data for one date, or grouped into a map for a year.
  */
 public interface IMoonService {
 
 	MoonInfo getMoonInfo(long date) throws ServiceException;
-	public Map<Integer, List<MoonInfo>> getMoonInfoCalendar(int month) throws ServiceException;
+	public Map<Integer, List<MoonInfo>> getMoonInfoCalendar(int year) throws ServiceException;
 }

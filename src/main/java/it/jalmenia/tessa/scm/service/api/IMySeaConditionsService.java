@@ -34,7 +34,7 @@ public interface IMySeaConditionsService {
 	 * required.
 	 */
 	RegistrationFormResponse register(String firstname, String lastname,
-			String email, String password, String language,
+			String email, String password, String repeatPassword,
 			boolean confirmTermsOfService, boolean confirmPrivacy,
 			boolean confirmSpam1, boolean confirmSpam2) throws ServiceException;
 
@@ -53,9 +53,9 @@ public interface IMySeaConditionsService {
 
 
 	/**
-	 * Needs both the saved place id and the subscription id.
+	 * Needs both the subscription id and the production date.
 	 */
-	public String getDetailBullettinUrl(User user, String myPlaceId,
-			String subscriptionId) throws ServiceException;
+	public String getDetailBullettinUrl(User user, String subscriptionId,
+			String productionDate) throws ServiceException;
 
 }

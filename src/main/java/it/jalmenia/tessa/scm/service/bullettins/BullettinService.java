@@ -27,7 +27,7 @@ public class BullettinService extends AService implements IService, IBullettinSe
 	@Bean
 	MeasureHelper mhelper;
 	
-	public final static String CACHE_KEY_ALERTS = "bullettins_%s";
+	public final static String CACHE_KEY_BULLETTINS = "bullettins_%s";
 	
 	@Override
 	@AfterInject

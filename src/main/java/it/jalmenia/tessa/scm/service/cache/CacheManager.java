@@ -71,8 +71,8 @@ public class CacheManager {
 					CacheItem<Feed> news = mapper.readValue(jsonCacheObject, new TypeReference<CacheItem<Feed>>() {});
 					cache.put(key, news);
 				} else if(key.equals("user")) {
-					CacheItem<User> myPlaces = mapper.readValue(jsonCacheObject, new TypeReference<CacheItem<User>>() {});
-					cache.put(key, myPlaces);
+					CacheItem<User> user = mapper.readValue(jsonCacheObject, new TypeReference<CacheItem<User>>() {});
+					cache.put(key, user);
 				} else if(key.equals("myPlaces")) {
 					CacheItem<ForecastGeo> myPlaces = mapper.readValue(jsonCacheObject, new TypeReference<CacheItem<ForecastGeo>>() {});
 					cache.put(key, myPlaces);

@@ -98,9 +98,9 @@ public class ConnectionStrategyService extends AService implements IService, ICo
 	@Override
 	public String getIPActive () throws ServiceException{
 		start();
-		String trafficCounter = restClient.getIPActive();
+		String activeIp = restClient.getIPActive();
 		end("resetTrafficCounter");
-		return trafficCounter;
+		return activeIp;
 	}
 
 	@Override

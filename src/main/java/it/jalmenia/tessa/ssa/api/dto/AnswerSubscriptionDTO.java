@@ -88,8 +88,8 @@ public class AnswerSubscriptionDTO implements Serializable {
 		return subscriberPlaceId;
 	}
 
-	public void setPlaceId(String setPlaceId) {
-		this.subscriberPlaceId = setPlaceId;
+	public void setPlaceId(String placeId) {
+		this.subscriberPlaceId = placeId;
 	}
 
 	public String getSubscriberPlaceId() {

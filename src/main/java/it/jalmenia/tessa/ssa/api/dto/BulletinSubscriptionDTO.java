@@ -188,8 +188,8 @@ public class BulletinSubscriptionDTO implements Serializable {
 		return subscriberPlaceId;
 	}
 
-	public void setPlaceId(String setPlaceId) {
-		this.subscriberPlaceId = setPlaceId;
+	public void setPlaceId(String placeId) {
+		this.subscriberPlaceId = placeId;
 	}
 
 	public boolean isMustSendMail() {
