@@ -51,7 +51,7 @@ public class TrendActivity extends BaseActivity
 	{
 
 		// The ForecastGeo extra is required, because init reads its fields directly.
-		ForecastGeo forecastGeo = (ForecastGeo) getIntent().getParcelableExtra(PARAM_FORECASTGEO);
+		ForecastGeo forecastGeo = getIntent().getParcelableExtra(PARAM_FORECASTGEO);
 		
 		// Falls back to -1 when the caller passes no layer id.
 		Long layerId = getIntent().getLongExtra(PARAM_LAYER_ID, -1);

@@ -476,7 +476,7 @@ public class FlexibleToolbarLayout extends ScrollView {
 	protected void onScrollChanged(int x, int y, int oldx, int oldy) {
 		super.onScrollChanged(x, y, oldx, oldy);
 		
-		View view = (View) getChildAt(getChildCount() - 1);
+		View view = getChildAt(getChildCount() - 1);
 		// diff is 0 when the last child's bottom edge meets the bottom of the visible area, i.e.
 		// the view is scrolled to the end.
 		int diff = (view.getBottom() - (getHeight() + getScrollY() + view.getTop()));

@@ -67,7 +67,7 @@ public class ForecastGeoTableFragment extends BaseFragment {
         Date date = (Date) getArguments().getSerializable(PARAM_DAY);
         // layerIds must not be empty. The first id names the layer that supplies the rows and the
         // main value.
-        GeoMultiValues firstLayer = (GeoMultiValues) forecastGeo.getValueMap().get(layerIds.get(0));
+        GeoMultiValues firstLayer = forecastGeo.getValueMap().get(layerIds.get(0));
         GeoMultiValues vectorLayer = null;
 
         Long firtsLayerId = layerIds.get(0);
@@ -78,7 +78,7 @@ public class ForecastGeoTableFragment extends BaseFragment {
 
             // A vectorial first layer requires its paired layer at index 1.
             vectorLayerId = layerIds.get(1);
-            vectorLayer = (GeoMultiValues) forecastGeo.getValueMap().get(vectorLayerId);
+            vectorLayer = forecastGeo.getValueMap().get(vectorLayerId);
         }//end if
 
         container.removeAllViews();

@@ -1067,10 +1067,10 @@ public class MapSCFragment extends ContextualDrawerFragment implements MainActiv
                         // Only the first value is read because the marker request asks for a
                         // single timeslice, with start and end both set to the selected forecast
                         // date.
-                        float value = ((GeoMultiValues) forecastGeo.getValueMap().get(layerId)).getValues()[0];
+                        float value = forecastGeo.getValueMap().get(layerId).getValues()[0];
                         Float vectorialValue = null;
                         if (forecastGeo.getValueMap().keySet().contains(layerVectorialId)) {
-                            vectorialValue = ((GeoMultiValues) forecastGeo.getValueMap().get(layerVectorialId)).getValues()[0];
+                            vectorialValue = forecastGeo.getValueMap().get(layerVectorialId).getValues()[0];
                         }
                         int leftDrawable = activity.mhelper.getIconLayerByValue(layerId, value);
                         infowWindowImageValue.setImageResource(leftDrawable);
@@ -1280,7 +1280,7 @@ public class MapSCFragment extends ContextualDrawerFragment implements MainActiv
 
             // The date comes from the first requested layer at selectedTimesliceIndex, so that
             // index must be valid for that layer's list; start and end are the same instant.
-            Date startDate = ((ForecastMapLayer) ((List) aggregateForecast.getForecastMapLayers().get(layerIds.get(0))).get(selectedTimesliceIndex)).getForecastDate();
+            Date startDate = aggregateForecast.getForecastMapLayers().get(layerIds.get(0)).get(selectedTimesliceIndex).getForecastDate();
             ForecastGeo fg = forecastService.getForecastGeo(true, aggregateForecast, latlng.latitude,
                     latlng.longitude, TextUtils.join(",", layerIds), startDate.getTime(), startDate.getTime(), true, false);
 
@@ -1506,7 +1506,7 @@ public class MapSCFragment extends ContextualDrawerFragment implements MainActiv
 
                     // Set the layers of the selected timeslice
                     if (!selectedLayerIds.contains(LayerType.SEA_CHLOROPHYLL) && !selectedLayerIds.contains(LayerType.SEA_TRANSPARENCY)) {
-                        selectedLayerTimeSlices = (List) aggregateForecast.getForecastMapLayers().get(selectedLayerIds.get(0));
+                        selectedLayerTimeSlices = aggregateForecast.getForecastMapLayers().get(selectedLayerIds.get(0));
                         // Index order: a value passed in the intent, then the current index, then
                         // the slice for the current time. The current index is carried over to the
                         // new layer, so it must lie within the new layer's list as well.
@@ -1568,7 +1568,7 @@ public class MapSCFragment extends ContextualDrawerFragment implements MainActiv
     public void loadLegendImage(Long layerType, boolean showToast) {
         try {
             if (aggregateForecast != null && activity.isStarted() && isAdded()) {
-                ForecastMapLayer layer = (ForecastMapLayer) ((List) aggregateForecast.getForecastMapLayers().get(layerType)).get(0);
+                ForecastMapLayer layer = aggregateForecast.getForecastMapLayers().get(layerType).get(0);
                 String formattedProductionDate = ApiDateUtils.toDateStringCompact(layer.getProductionDate());
                 List<UnitOfMeasure> uomList = forecastService.getUnitOfMeasure();
                 UnitOfMeasure measureByLayer = activity.mhelper.getUOMByLayer(layerType, uomList);
@@ -1733,7 +1733,7 @@ public class MapSCFragment extends ContextualDrawerFragment implements MainActiv
         clearTileOverlays();
         for (int i = 0; i < selectedLayerIds.size(); i++) {
 
-            List<ForecastMapLayer> layerTimeslices = (List) aggregateForecast.getForecastMapLayers().get(selectedLayerIds.get(i));
+            List<ForecastMapLayer> layerTimeslices = aggregateForecast.getForecastMapLayers().get(selectedLayerIds.get(i));
             ForecastMapLayer layer = layerTimeslices != null && !layerTimeslices.isEmpty() ? layerTimeslices.get(tileIndex) : null;
             if (layer != null && layer.getProductionDate() != null) {
                 addTiles(layer);

@@ -254,7 +254,7 @@ public class DasboardItemViewHolders {
             container = v;
             title = (TextView) container.findViewById(R.id.card_alert_title);
             subtitle = (TextView) container.findViewById(R.id.card_alert_subtitle);
-            divider = (View) container.findViewById(R.id.card_alert_divider);
+            divider = container.findViewById(R.id.card_alert_divider);
             detail = (ImageView) container.findViewById(R.id.card_alert_detail);
             map = (ImageView) container.findViewById(R.id.card_alert_map);
             toggle = (ImageView) container.findViewById(R.id.card_alert_toggle);

@@ -26,19 +26,19 @@ public class DimensionHelper {
      * at least 1 px. For example, 24dp at density 2.0 gives 48 px.
      */
     public int getDrawerIndicatorWidth() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.toolbar_drawer_indicator_width);
+        return context.getResources().getDimensionPixelSize(R.dimen.toolbar_drawer_indicator_width);
     }
 
     public int getHorizontalMargin() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.item_horizontal_margin);
+        return context.getResources().getDimensionPixelSize(R.dimen.item_horizontal_margin);
     }
 
     public int getTextHeadline() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.text_headline);
+        return context.getResources().getDimensionPixelSize(R.dimen.text_headline);
     }
 
     public int getTextTitle() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.text_title);
+        return context.getResources().getDimensionPixelSize(R.dimen.text_title);
     }
 
     /**
@@ -57,110 +57,110 @@ public class DimensionHelper {
     }
 
     public int getToolbarHeight() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.toolbar_height);
+        return context.getResources().getDimensionPixelSize(R.dimen.toolbar_height);
     }
 
     public int getToolbarMinHeight() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.toolbar_min_height);
+        return context.getResources().getDimensionPixelSize(R.dimen.toolbar_min_height);
     }
 
     public int getToolbarMaxHeight() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.toolbar_max_height);
+        return context.getResources().getDimensionPixelSize(R.dimen.toolbar_max_height);
     }
 
     public int getBottomDrawerMinimizedHeight() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.bottomdrawer_height_minimized);
+        return context.getResources().getDimensionPixelSize(R.dimen.bottomdrawer_height_minimized);
     }
 
     public int getForecastTimeslicesItemWidth() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.forecast_timeslices_item_width);
+        return context.getResources().getDimensionPixelSize(R.dimen.forecast_timeslices_item_width);
     }
 
     public int getChartTimeslicesItemWidth() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.chart_timeslices_item_width);
+        return context.getResources().getDimensionPixelSize(R.dimen.chart_timeslices_item_width);
     }
 
     public int getChartHorizontalMargin() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.chart_left_margin);
+        return context.getResources().getDimensionPixelSize(R.dimen.chart_left_margin);
     }
 
     public int getToolbarTitleLeftMargin() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.toolbar_title_marginLeft);
+        return context.getResources().getDimensionPixelSize(R.dimen.toolbar_title_marginLeft);
     }
 
     public int getSpacingExtraLarge() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.spacing_extralarge);
+        return context.getResources().getDimensionPixelSize(R.dimen.spacing_extralarge);
     }
 
     public int getSpacingLarge() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.spacing_large);
+        return context.getResources().getDimensionPixelSize(R.dimen.spacing_large);
     }
 
     public int getSpacingSmall() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.spacing_small);
+        return context.getResources().getDimensionPixelSize(R.dimen.spacing_small);
     }
 
     public int getFloatingButtonBigSize() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.floating_button_big_size);
+        return context.getResources().getDimensionPixelSize(R.dimen.floating_button_big_size);
     }
 
     public int getFloatingButtonMapSize() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.floating_map_size);
+        return context.getResources().getDimensionPixelSize(R.dimen.floating_map_size);
     }
 
     public int getCardMenuWidth() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.card_menu_width);
+        return context.getResources().getDimensionPixelSize(R.dimen.card_menu_width);
     }
 
     public int getTutorialIndicatorWidth() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.tutorial_indicator_width);
+        return context.getResources().getDimensionPixelSize(R.dimen.tutorial_indicator_width);
     }
 
     public int getForecastGeoTimeSlicesHeight() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.fgt_height);
+        return context.getResources().getDimensionPixelSize(R.dimen.fgt_height);
     }
 
     public int getDividerHeight() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.divider_height);
+        return context.getResources().getDimensionPixelSize(R.dimen.divider_height);
     }
 
     public int getInfoWindowWidth() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.infowindow_width);
+        return context.getResources().getDimensionPixelSize(R.dimen.infowindow_width);
     }
 
     public int getInfoWindowDirectionWidth() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.infowindow_direction_width);
+        return context.getResources().getDimensionPixelSize(R.dimen.infowindow_direction_width);
     }
 
     public int getInfoWindowMinHeight() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.infowindow_min_height);
+        return context.getResources().getDimensionPixelSize(R.dimen.infowindow_min_height);
     }
 
     public int getInfoWindowMinWidth() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.infowindow_min_width);
+        return context.getResources().getDimensionPixelSize(R.dimen.infowindow_min_width);
     }
 
     public int getInfoWindowTextContainerMinWidth() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.infowindow_text_container_min_width);
+        return context.getResources().getDimensionPixelSize(R.dimen.infowindow_text_container_min_width);
     }
 
     public int getInfoWindowTextContainerReducedWidth() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.infowindow_reduced_width);
+        return context.getResources().getDimensionPixelSize(R.dimen.infowindow_reduced_width);
     }
 
     public int getRowHeight() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.row_height);
+        return context.getResources().getDimensionPixelSize(R.dimen.row_height);
     }
 
     public int getRowHeightShort() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.row_height_short);
+        return context.getResources().getDimensionPixelSize(R.dimen.row_height_short);
     }
 
     public int getCardAlertRowHeight() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.card_alert_row_height);
+        return context.getResources().getDimensionPixelSize(R.dimen.card_alert_row_height);
     }
 
     public int getMoonSize() {
-        return (int) context.getResources().getDimensionPixelSize(R.dimen.moon_size);
+        return context.getResources().getDimensionPixelSize(R.dimen.moon_size);
     }
 }

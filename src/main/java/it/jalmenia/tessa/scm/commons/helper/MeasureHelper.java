@@ -434,7 +434,7 @@ public class MeasureHelper {
    * value maps to band 0 through getCloudScale. Example: cloud 50 -> "forecastgeo_bg_cloud_2".
    */
   private int getCloudBitmap(ForecastGeo forecastGeo, int index, boolean is_landscape) {
-    GeoMultiValues cloud = (GeoMultiValues) forecastGeo.getValueMap().get(LayerType.ATM_CLOUD);
+    GeoMultiValues cloud = forecastGeo.getValueMap().get(LayerType.ATM_CLOUD);
     Resources res = context.getResources();
     int id;
     String keyBg = is_landscape ? "forecastgeo_bg_landscape_%s_%s" : "forecastgeo_bg_%s_%s";
@@ -449,7 +449,7 @@ public class MeasureHelper {
   }
 
   private int getRainBitmap(ForecastGeo forecastGeo, int index, boolean is_landscape) {
-    GeoMultiValues rain = (GeoMultiValues) forecastGeo.getValueMap().get(LayerType.ATM_RAIN);
+    GeoMultiValues rain = forecastGeo.getValueMap().get(LayerType.ATM_RAIN);
     Resources res = context.getResources();
     int id;
     String keyBg = is_landscape ? "forecastgeo_bg_landscape_%s_%s" : "forecastgeo_bg_%s_%s";
@@ -464,7 +464,7 @@ public class MeasureHelper {
   }
 
   private int getTemperatureBitmap(ForecastGeo forecastGeo, int index, boolean is_landscape) {
-    GeoMultiValues temperature = (GeoMultiValues) forecastGeo.getValueMap().get(LayerType.ATM_TEMPERATURE);
+    GeoMultiValues temperature = forecastGeo.getValueMap().get(LayerType.ATM_TEMPERATURE);
     Resources res = context.getResources();
     int id;
     String keyBg = is_landscape ? "forecastgeo_bg_landscape_%s_%s" : "forecastgeo_bg_%s_%s";
@@ -479,7 +479,7 @@ public class MeasureHelper {
   }
 
   private int getWindBitmap(ForecastGeo forecastGeo, int index, boolean is_landscape) {
-    GeoMultiValues wind = (GeoMultiValues) forecastGeo.getValueMap().get(LayerType.ATM_WIND);
+    GeoMultiValues wind = forecastGeo.getValueMap().get(LayerType.ATM_WIND);
     Resources res = context.getResources();
     int id;
     String keyBg = is_landscape ? "forecastgeo_bg_landscape_%s_%s" : "forecastgeo_bg_%s_%s";
@@ -502,7 +502,7 @@ public class MeasureHelper {
     Resources res = context.getResources();
     if (forecastGeo.isOverSea()) {
       String keyBgSea = is_landscape ? "forecastgeo_bg_landscape_sea_%s" : "forecastgeo_bg_sea_%s";
-      GeoMultiValues wave = (GeoMultiValues) forecastGeo.getValueMap().get(LayerType.WAVE_HEIGHT);
+      GeoMultiValues wave = forecastGeo.getValueMap().get(LayerType.WAVE_HEIGHT);
       float sea_value = 0f;
       if (wave != null && index < wave.getValues().length) {
         sea_value = wave.getValues()[index];
@@ -589,7 +589,7 @@ public class MeasureHelper {
 
       if (weatherTypes.contains(LayerType.ATM_WIND)) {
         if (forecastGeo.getValueMap().containsKey(LayerType.ATM_WIND)) {
-          GeoMultiValues wind = (GeoMultiValues) forecastGeo.getValueMap().get(LayerType.ATM_WIND);
+          GeoMultiValues wind = forecastGeo.getValueMap().get(LayerType.ATM_WIND);
           int scale = getWindsScaleSimple(wind.getValues()[index]);
           // Wind text is drawn only above 0.3 m/s. Its x offset grows with the coarse band: 14%
           // for band 1, 18% for band 2, 30% for bands 3-4 (7/11/17% in landscape).
@@ -616,7 +616,7 @@ public class MeasureHelper {
             String direction = "";
 
             canvas.drawText(value, is_landscape ? x_L : x, y, paint);
-            GeoMultiValues wind_dir = (GeoMultiValues) forecastGeo.getValueMap().get(LayerType.ATM_WIND_DIRECTION);
+            GeoMultiValues wind_dir = forecastGeo.getValueMap().get(LayerType.ATM_WIND_DIRECTION);
             float dir_value = wind_dir.getValues()[index];
             int stringId = getStringLayerByValue(LayerType.ATM_WIND_DIRECTION, dir_value);
             if (stringId > 0) {
@@ -629,7 +629,7 @@ public class MeasureHelper {
 
       if (weatherTypes.contains(LayerType.ATM_TEMPERATURE)) {
         if (forecastGeo.getValueMap().containsKey(LayerType.ATM_TEMPERATURE)) {
-          GeoMultiValues temperature = (GeoMultiValues) forecastGeo.getValueMap().get(LayerType.ATM_TEMPERATURE);
+          GeoMultiValues temperature = forecastGeo.getValueMap().get(LayerType.ATM_TEMPERATURE);
           float temp_value = temperature.getValues()[index];
           // A missing temperature draws no text. It is placed at 85% of the width (87% in
           // landscape) and 53% of the height.
@@ -643,7 +643,7 @@ public class MeasureHelper {
       }
       if (weatherTypes.contains(LayerType.WAVE_HEIGHT)) {
         if (forecastGeo.getValueMap().containsKey(LayerType.WAVE_HEIGHT)) {
-          GeoMultiValues waveHeight = (GeoMultiValues) forecastGeo.getValueMap().get(LayerType.WAVE_HEIGHT);
+          GeoMultiValues waveHeight = forecastGeo.getValueMap().get(LayerType.WAVE_HEIGHT);
           float waveHeightValue = waveHeight.getValues()[index];
           int scale = getWaveHeightScaleSimple(waveHeightValue);
           // Wave height text appears only from scale 1 (0.1 and up).

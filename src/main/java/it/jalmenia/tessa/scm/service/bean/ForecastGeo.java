@@ -252,7 +252,7 @@ public class ForecastGeo implements Parcelable {
 		b.putString("address", address);
 		b.putDouble("lat", lat);
 		b.putDouble("lng", lng);
-		b.putSerializable("valueMap", (HashMap) this.valueMap);
+		b.putSerializable("valueMap", this.valueMap);
 		b.putBoolean("aroundMe", this.aroundMe);
 		b.putString("myPlaceId", this.myPlaceId);
 		b.putSerializable("sunrise", this.sunrise);
