@@ -1,14 +1,12 @@
 package it.jalmenia.tessa;
 
 import it.jalmenia.tessa.metadata.dto.LayerType;
-import it.jalmenia.tessa.metadata.dto.ModelRegion;
 import it.jalmenia.tessa.tile.Tile;
 
 public class ProjectionUtils {
 
     public static Region getDefaultRegionForLayer(LayerType layer) {
-        ModelRegion r = layer.getRegion();
-        return r;
+        return layer.getRegion();
     }
 
     public static Tile[] getDefaultSeedTilesForLayer(LayerType layer) {

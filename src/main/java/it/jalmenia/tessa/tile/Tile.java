@@ -62,8 +62,7 @@ public final class Tile implements ProjectableImage, Region, Serializable {
 		// The box is computed once and stored as [latitude1, longitude1, latitude2, longitude2],
 		// the order the getters below read.
 		final double[] bbox = projector.tileLatLonBounds(tx, ty, zoom);
-		final Tile t = new Tile(tx, ty, zoom, bbox);
-		return t;
+		return new Tile(tx, ty, zoom, bbox);
 	}
 
 	/**
@@ -129,8 +128,7 @@ public final class Tile implements ProjectableImage, Region, Serializable {
 
 		for (int tx = topLeft.tileX; tx <= topRight.tileX; tx++) {
 			for (int ty = bottomLeft.tileY; ty <= topLeft.tileY; ty++) {
-				final Tile t = tile(tx, ty, zoom);
-				tiles.add(t);
+				tiles.add(tile(tx, ty, zoom));
 			}
 		}
 
@@ -184,8 +182,7 @@ public final class Tile implements ProjectableImage, Region, Serializable {
         for (int tx = 0; tx < dims[0] ; tx++) {
             for (int ty = 0; ty < dims[1]; ty++) {
                 // Example: columns 3..4 and rows 5..6 put (3,6) at [0][0] and (4,5) at [1][1].
-                Tile t = tile(topLeft.tileX + tx, - ty + topLeft.tileY, zoom);
-               pyramid[tx][ty] = t;
+               pyramid[tx][ty] = tile(topLeft.tileX + tx, - ty + topLeft.tileY, zoom);
             }
         }
 

@@ -36,8 +36,7 @@ public class TilePyramid {
 	}
 
 	public static TilePyramidModel newModel(Tile[] seedTiles) {
-		TilePyramidModel tree = new TilePyramidModel(seedTiles);
-		return tree;
+		return new TilePyramidModel(seedTiles);
 	}
 	
 	/**

@@ -46,20 +46,16 @@ public class JsonUtils {
 
 
     public static <T> T toObject( String json, Class<T> clazz ) throws JsonMappingException {
-        T object;
         try {
-            object = OBJECT_MAPPER.readValue(json, clazz);
-            return object;
+            return OBJECT_MAPPER.readValue(json, clazz);
         } catch (IOException e) {
             throw new JsonMappingException("Error wher costructing object from JSON: " + e.getMessage(), e);
         }
     }
     
     public static <T> T toObject( InputStream jsonStream, Class<T> clazz ) {
-        T object;
         try {
-            object = OBJECT_MAPPER.readValue(jsonStream, clazz);
-            return object;
+            return OBJECT_MAPPER.readValue(jsonStream, clazz);
         } catch (IOException e) {
             throw new JsonMappingException("Error wher costructing object from JSON: " + e.getMessage(), e);
         }

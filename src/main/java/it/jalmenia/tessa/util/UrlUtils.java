@@ -17,8 +17,7 @@ public final class UrlUtils {
         StringBuilder sb = new StringBuilder();
         sb.append("?");
         for (int i = 0; i < parameters.length; i++) {
-            String parm = parameters[i];
-            sb.append( parm );
+            sb.append( parameters[i] );
             if ( i < parameters.length - 1 )
                 sb.append("&");
         }

@@ -19,8 +19,7 @@ public class NautiboxMQTTMessageHelper {
 			String pgn = strings[1];
 			float value1 = Float.parseFloat(strings[2]);
 			float value2 = Float.parseFloat(strings[3]);
-			SensorDataReading reading = new SensorDataReading(address, pgn, value1, value2);
-			return reading;
+			return new SensorDataReading(address, pgn, value1, value2);
 		} catch (Exception e) {
 			throw new InvalidMQTTFormatException(mqttMessage, e);
 		}

@@ -70,8 +70,7 @@ public class TrendActivity extends BaseActivity
 				: (forecastGeo.getAddress() != null && !forecastGeo.getAddress().isEmpty()) ? forecastGeo.getAddress()
 						: mhelper.formatLatLng(forecastGeo.getLat(), forecastGeo.getLng()));
 		
-		String titleToolbarTop = getString(mhelper.getLayerNameResourceById(layerId));
-		setToolbarTitle(titleToolbarTop);
+		setToolbarTitle(getString(mhelper.getLayerNameResourceById(layerId)));
 
 		// Avvio il fragment
 		loadTrendFragment();

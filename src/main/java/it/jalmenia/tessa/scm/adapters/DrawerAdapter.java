@@ -151,8 +151,7 @@ public class DrawerAdapter extends ArrayAdapter<DrawerItem>
 			ViewGroup.LayoutParams layoutParams = headerViewHolder.background.getLayoutParams();
 			// Header background is 16:9 of the list width, using integer division: 320 px wide
 			// gives 180 px high.
-			int height = parent.getWidth() * 9 / 16;
-			layoutParams.height = height;
+			layoutParams.height = parent.getWidth() * 9 / 16;
 
 			User user = ((BaseActivity) context).getUser_2();
 			// Name and email are filled only when the user also has a non-empty photo URL.

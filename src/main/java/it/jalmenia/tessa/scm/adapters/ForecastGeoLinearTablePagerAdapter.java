@@ -71,9 +71,7 @@ public class ForecastGeoLinearTablePagerAdapter extends FragmentStatePagerAdapte
 
 	@Override
 	public ForecastGeoTableFragment_ getItem(int position) {
-		ForecastGeoTableFragment_ fragment = ForecastGeoTableFragment_.newInstance(forecastGeo, layerIds, dates.get(position), this, position);
-		
-		return fragment;
+		return ForecastGeoTableFragment_.newInstance(forecastGeo, layerIds, dates.get(position), this, position);
 	}
 	
 	@Override

@@ -68,8 +68,7 @@ public class MoonListAdapter extends RecyclerView.Adapter<MoonListAdapter.MoonVi
 	@Override
 	public MoonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		ViewGroup v = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_moon, parent, false);
-		MoonViewHolder vh = new MoonViewHolder(v);
-		return vh;
+		return new MoonViewHolder(v);
 	}
 
 	@Override

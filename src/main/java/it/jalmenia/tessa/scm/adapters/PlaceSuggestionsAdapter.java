@@ -40,8 +40,7 @@ public class PlaceSuggestionsAdapter extends ArrayAdapter<String[]> {
 		// tag, listener and texts of the suggestion it was first built for.
 		if(view == null) {
 			String[] suggestion = getItem(position);
-			ViewGroup v = (ViewGroup) LayoutInflater.from(activity).inflate(layoutResourceId, parent, false);
-			view = v;
+			view = LayoutInflater.from(activity).inflate(layoutResourceId, parent, false);
 
 			// The click listener receives the row, and this "title, subtitle" tag is what
 			// identifies the chosen place.

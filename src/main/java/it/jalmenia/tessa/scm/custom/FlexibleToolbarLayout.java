@@ -598,8 +598,7 @@ public class FlexibleToolbarLayout extends ScrollView {
 	 * differ from min or the ratio is not finite. Heights below min give values above 255.
 	 */
 	public int normalizeAlpha(int height) {
-		int alpha = (int) (255 - ((float)(height - toolbarMinHeigth) / (float)(toolbarMaxHeigth - toolbarMinHeigth)) * 255);
-		return alpha;
+		return (int) (255 - ((float)(height - toolbarMinHeigth) / (float)(toolbarMaxHeigth - toolbarMinHeigth)) * 255);
 	}
 	
 	/**
@@ -607,16 +606,14 @@ public class FlexibleToolbarLayout extends ScrollView {
 	 * updateLayout applies the result as pixels.
 	 */
 	public float normalizeTextSize(int height) {
-		float textSize = ((float)(height - toolbarMinHeigth) / (float)(toolbarMaxHeigth - toolbarMinHeigth)) * (textMaxSize - textMinSize) + textMinSize;
-		return textSize;
+		return ((float)(height - toolbarMinHeigth) / (float)(toolbarMaxHeigth - toolbarMinHeigth)) * (textMaxSize - textMinSize) + textMinSize;
 	}
 	
 	/**
 	 * Fraction of the collapse range still open: 1 at maximum height, 0 at minimum.
 	 */
 	public float normalizeScale(int height) {
-		float scale = ((float)(height - toolbarMinHeigth) / (float)(toolbarMaxHeigth - toolbarMinHeigth));
-		return scale;
+		return ((float)(height - toolbarMinHeigth) / (float)(toolbarMaxHeigth - toolbarMinHeigth));
 	}
 
 }

@@ -205,8 +205,7 @@ public class ForecastDatePickerFragment extends DialogFragment {
                 timeContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int index = (Integer) v.getTag();
-                        selectedTimeSliceIndex = index;
+                        selectedTimeSliceIndex = (Integer) v.getTag();
                         highlightTime((ViewGroup) v);
                     }
                 });

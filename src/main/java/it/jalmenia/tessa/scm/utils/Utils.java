@@ -256,8 +256,7 @@ public class Utils {
 		Date sunset = getSunsetDate(location, dateToEvaluate);
 		// Both comparisons are strict, so a time exactly at sunrise or sunset is not morning, and
 		// isEvening reports it as evening.
-		boolean isMorning = dateToEvaluate.after(sunrise) && dateToEvaluate.before(sunset);
-		return isMorning;
+		return dateToEvaluate.after(sunrise) && dateToEvaluate.before(sunset);
 	}
 	
 	/**

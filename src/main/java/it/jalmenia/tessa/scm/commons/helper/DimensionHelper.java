@@ -50,8 +50,7 @@ public class DimensionHelper {
         // getIdentifier returns 0 when no such resource exists. The method then returns 0 rather
         // than throwing Resources.NotFoundException.
         if (id > 0) {
-            int result = context.getResources().getDimensionPixelSize(id);
-            return result;
+            return context.getResources().getDimensionPixelSize(id);
         }
         return 0;
     }

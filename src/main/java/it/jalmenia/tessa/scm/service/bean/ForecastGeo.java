@@ -212,8 +212,7 @@ public class ForecastGeo implements Parcelable {
 			// Each long is epoch milliseconds. For example, 0 becomes the Date
 			// 1970-01-01T00:00:00Z.
 			for (long t : tslices) {
-				Date dt = new Date(t);
-				this.timeSlice[i] = dt;
+				this.timeSlice[i] = new Date(t);
 				i++;
 			}
 		}
@@ -228,8 +227,7 @@ public class ForecastGeo implements Parcelable {
 
 		@Override
 		public ForecastGeo createFromParcel(Parcel source) {
-			ForecastGeo sBean = new ForecastGeo(source);
-			return sBean;
+			return new ForecastGeo(source);
 		}
 
 		@Override

@@ -519,8 +519,7 @@ public class MySeaConditionsService extends AService implements IService, IMySea
          */
         public static <T> T toObject(String json, Class<T> clazz) throws JsonMappingException {
             try {
-                T object = OBJECT_MAPPER.readValue(json, clazz);
-                return object;
+                return OBJECT_MAPPER.readValue(json, clazz);
             } catch (IOException e) {
                 throw new JsonMappingException("Error wher costructing object from JSON: " + e.getMessage(), e);
             }
@@ -529,8 +528,7 @@ public class MySeaConditionsService extends AService implements IService, IMySea
         
         public static <T> T toObject(String json, TypeReference<T> typeRef) throws JsonMappingException {
             try {
-                T object = OBJECT_MAPPER.readValue(json, typeRef);
-                return object;
+                return OBJECT_MAPPER.readValue(json, typeRef);
             } catch (IOException e) {
                 throw new JsonMappingException("Error wher costructing object from JSON: " + e.getMessage(), e);
             }
@@ -538,8 +536,7 @@ public class MySeaConditionsService extends AService implements IService, IMySea
         
         public static <T> T toObject(InputStream jsonStream, TypeReference<T> typeRef) throws JsonMappingException {
             try {
-                T object = OBJECT_MAPPER.readValue(jsonStream, typeRef);
-                return object;
+                return OBJECT_MAPPER.readValue(jsonStream, typeRef);
             } catch (IOException e) {
                 throw new JsonMappingException("Error wher costructing object from JSON: " + e.getMessage(), e);
             }
@@ -548,8 +545,7 @@ public class MySeaConditionsService extends AService implements IService, IMySea
         
         public static <T> T toObject(InputStream jsonStream, Class<T> clazz) {
             try {
-                T object = OBJECT_MAPPER.readValue(jsonStream, clazz);
-                return object;
+                return OBJECT_MAPPER.readValue(jsonStream, clazz);
             } catch (IOException e) {
                 throw new JsonMappingException("Error wher costructing object from JSON: " + e.getMessage(), e);
             }
