@@ -6,7 +6,7 @@ package it.jalmenia.tessa;
 public class GlobalMercator {
 
 	/**
-	 * Instances use their own tileSize field, which the constructor sets to the same 256.
+	 * Instances use their own tileSize field, which the constructor sets to TILE_SIZE.
 	 */
 	public static final int EPSG_3857 = 3857;
 	public static final int TILE_SIZE = 256;
@@ -15,7 +15,7 @@ public class GlobalMercator {
 	private final double originShift;
 
 	public GlobalMercator() {
-		this.tileSize = 256;
+		this.tileSize = TILE_SIZE;
 
 		// Size of the world in meters
 		// 20037508.342789244

@@ -20,9 +20,6 @@ import java.util.Set;
  */
 public final class Tile implements ProjectableImage, Region, Serializable {
 	
-	/**
-	 * getPoint_EPSG uses the literal 256 for the tile height, so both values must change together.
-	 */
 	public static final int TILE_SIZE_PIXEL_X = 256;
 	public static final int TILE_SIZE_PIXEL_Y = 256;
 	
@@ -242,9 +239,9 @@ public final class Tile implements ProjectableImage, Region, Serializable {
 		// pixel ratio for a specific EPSG model to one meter
 		double pixelMeterRatio = projector.getPixelSize(zoom, epsgCode);
 		double longitude = bbox[0]+ pixelX * pixelMeterRatio;
-		// pixelY counts down from the tile top, so 256 - pixelY is the offset up from the bottom
-		// edge. pixelY 0 adds 256 pixels.
-		double latitude = bbox[1]+(256 - pixelY) * pixelMeterRatio;
+		// pixelY counts down from the tile top, so TILE_SIZE_PIXEL_Y - pixelY is the offset up from
+		// the bottom edge. pixelY 0 adds the whole tile height.
+		double latitude = bbox[1]+(TILE_SIZE_PIXEL_Y - pixelY) * pixelMeterRatio;
 		return new GeoPoint(longitude, latitude);
 	}
 	

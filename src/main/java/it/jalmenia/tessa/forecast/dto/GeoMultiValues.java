@@ -6,6 +6,8 @@ import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Date;
 
+import it.jalmenia.tessa.ApiConstants;
+
 public class GeoMultiValues implements Serializable {
 
 	private static final long serialVersionUID = -3003587599768127872L;
@@ -63,7 +65,7 @@ public class GeoMultiValues implements Serializable {
 				break;
 			}
 		}
-		return index > -1 ? values[index] : 1e20f;
+		return index > -1 ? values[index] : ApiConstants.FILL_VALUE;
 	}
 
 	@JsonIgnore

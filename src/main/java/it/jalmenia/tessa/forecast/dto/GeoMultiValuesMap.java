@@ -9,6 +9,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import it.jalmenia.tessa.ApiConstants;
+
 public class GeoMultiValuesMap implements Serializable {
 
 	private static final long serialVersionUID = 7284370683051420342L;
@@ -86,7 +88,7 @@ public class GeoMultiValuesMap implements Serializable {
 
 		GeoMultiValues values = getValuesByLayerId(layerId);
 
-		return values != null ? values.getValueByDate(forecastDate) : 1e20f;
+		return values != null ? values.getValueByDate(forecastDate) : ApiConstants.FILL_VALUE;
 	}
 
 	@JsonIgnore

@@ -11,6 +11,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -171,7 +172,7 @@ public class BookmarkActivity extends BaseActivity {
 
         // Transition names exist only from API 21. This name pairs the button with the
         // shared-element transition run by finishAfterTransition below.
-        if (currentapiVersion >= 21) {
+        if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
             copyAddress.setTransitionName("SharedElementTransition");
         }
 
@@ -831,7 +832,7 @@ public class BookmarkActivity extends BaseActivity {
         // On API 21 and later, home and back both use finishAfterTransition so the shared-element
         // transition plays in reverse. Older versions simply finish.
         if (item.getItemId() == android.R.id.home) {// Tasto home
-            if (currentapiVersion >= 21) {
+            if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
                 finishAfterTransition();
             } else {
                 finish();
@@ -845,7 +846,7 @@ public class BookmarkActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (currentapiVersion >= 21) {
+        if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition();
         } else {
             finish();

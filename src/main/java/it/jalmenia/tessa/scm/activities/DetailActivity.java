@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.view.MenuItem;
 
 import it.jalmenia.tessa.scm.R;
@@ -87,7 +88,7 @@ public class DetailActivity extends BaseActivity {
         setTitleToolbarTop (title);
         // Transition names exist only from API 21. The name must match the one used for the shared
         // element by the launching screen.
-        if (currentapiVersion >= 21)
+        if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP)
         {
             wrapper.setTransitionName ("SharedElementTransition");
         }

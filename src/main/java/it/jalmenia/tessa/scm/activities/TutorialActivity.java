@@ -80,8 +80,7 @@ public class TutorialActivity extends BaseActivity
 			}
 		});
 		rightButton.setVisibility(View.GONE);
-		// The 5 here and below must match NUM_PAGES, or the dots and the pages fall out of step.
-		drawIndicator(0, 5);
+		drawIndicator(0, TutorialPagerAdapter.NUM_PAGES);
 
 		TutorialPagerAdapter adapter = new TutorialPagerAdapter(getSupportFragmentManager());
 		tutorialViewPager.setAdapter(adapter);
@@ -98,9 +97,9 @@ public class TutorialActivity extends BaseActivity
 			public void onPageSelected(int position)
 			{
 				currentPage = position;
-				drawIndicator(position, 5);
-				// Position 4 is the last page: NUM_PAGES 5, counted from 0.
-				if (position == 4)
+				drawIndicator(position, TutorialPagerAdapter.NUM_PAGES);
+				// The last page, counted from 0.
+				if (position == TutorialPagerAdapter.NUM_PAGES - 1)
 				{
 					leftButton.setText(getString(R.string.tutorial_login));
 					leftButton.setVisibility(View.VISIBLE);

@@ -106,11 +106,12 @@ public class NetworkReceiver extends BroadcastReceiver {
         app.setInternetConnectionAvailable(isConnectedToInternet);
         NetworkStateChangeEvent event = new NetworkStateChangeEvent();
         if (networkInfo != null) {
-            // 0 means an active network exists and 1 means none, whatever the probe found.
-            event.setNetworkState(0);
+            // CONNECTED means an active network exists and NOT_CONNECTED none, whatever the probe
+            // found.
+            event.setNetworkState(NetworkStateChangeEvent.CONNECTED);
             Log.d("NetworkReceiver", "NetworkInfo: " + networkInfo.getTypeName());
         } else {
-            event.setNetworkState(1);
+            event.setNetworkState(NetworkStateChangeEvent.NOT_CONNECTED);
             Log.d("NetworkReceiver", "No active connections");
         }
         bus.post(event);

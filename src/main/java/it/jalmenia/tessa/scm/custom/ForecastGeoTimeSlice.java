@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import it.jalmenia.tessa.ApiConstants;
 import it.jalmenia.tessa.forecast.dto.GeoMultiValues;
 import it.jalmenia.tessa.scm.R;
 import it.jalmenia.tessa.scm.commons.ApplicationContext;
@@ -160,7 +161,7 @@ public class ForecastGeoTimeSlice extends HorizontalScrollView {
             HashMap<Long, GeoMultiValues> valueMap = forecastGeo.getValueMap();
             // Placeholder that is formatted when the temperature layer is missing or shorter than
             // timeSlices.
-            float temperatureValue = 1E20F;
+            float temperatureValue = ApiConstants.FILL_VALUE;
             TextView temperatureTextView = pagerValueItem.findViewById(R.id.card_forecast_pager_temperature);
             // A layer's array may be shorter than timeSlices; indexes past its end keep the
             // defaults.

@@ -165,7 +165,7 @@ public class AlertsFragment extends NavigationDrawerFragment {
 
 	@Override
 	public int getDrawerItemId() {
-		return 8;
+		return MainActivity.DRAWER_ITEM_ALERTS;
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import com.google.android.gms.maps.model.LatLng;
 import it.jalmenia.tessa.GeoPoint;
 import it.jalmenia.tessa.scm.R;
 import it.jalmenia.tessa.scm.activities.BookmarkActivity_;
+import it.jalmenia.tessa.scm.activities.MainActivity;
 import it.jalmenia.tessa.scm.adapters.grid.DashboardAdapter;
 import it.jalmenia.tessa.scm.adapters.grid.DashboardItem;
 import it.jalmenia.tessa.scm.commons.BaseActivity;
@@ -279,7 +280,7 @@ public class BookmarksFragment extends NavigationDrawerFragment {
 
 	@Override
 	public int getDrawerItemId() {
-		return 7;
+		return MainActivity.DRAWER_ITEM_BOOKMARKS;
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import it.jalmenia.tessa.scm.R;
+import it.jalmenia.tessa.scm.activities.MainActivity;
 import it.jalmenia.tessa.scm.adapters.grid.DashboardAdapter;
 import it.jalmenia.tessa.scm.adapters.grid.DashboardItem;
 import it.jalmenia.tessa.scm.commons.BaseActivity;
@@ -121,7 +122,7 @@ public class BullettinsFragment extends NavigationDrawerFragment {
 
     @Override
     public int getDrawerItemId() {
-        return 9;
+        return MainActivity.DRAWER_ITEM_BULLETTINS;
     }
 
     @Override

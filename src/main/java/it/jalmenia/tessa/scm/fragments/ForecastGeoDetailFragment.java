@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.luckycatlabs.sunrisesunset.dto.Location;
 
+import it.jalmenia.tessa.ApiConstants;
 import it.jalmenia.tessa.GeoPoint;
 import it.jalmenia.tessa.forecast.dto.GeoMultiValues;
 import it.jalmenia.tessa.metadata.dto.LayerType;
@@ -34,6 +35,7 @@ import it.jalmenia.tessa.scm.R;
 import it.jalmenia.tessa.scm.activities.AlertsActivity_;
 import it.jalmenia.tessa.scm.activities.BookmarkActivity_;
 import it.jalmenia.tessa.scm.activities.DetailActivity;
+import it.jalmenia.tessa.scm.activities.LoginActivity;
 import it.jalmenia.tessa.scm.activities.TrendActivity_;
 import it.jalmenia.tessa.scm.commons.BaseActivity;
 import it.jalmenia.tessa.scm.commons.BaseFragment;
@@ -320,8 +322,8 @@ public class ForecastGeoDetailFragment extends BaseFragment implements DatePicke
                     ViewGroup cardRowAtm = (ViewGroup) layoutInflater.inflate(R.layout.layout_forecast_detail_row, cardForecastAtm, false);
                     GeoMultiValues geoMultiValues = forecastGeo.getValueMap().get(layerIdAtm);
                     // 1E20F marks a value as unavailable
-                    float layerValue = geoMultiValues != null ? geoMultiValues.getValues()[timeSliceIndex] : 1E20F;
-                    if(layerValue != 1E20F) {
+                    float layerValue = geoMultiValues != null ? geoMultiValues.getValues()[timeSliceIndex] : ApiConstants.FILL_VALUE;
+                    if(layerValue != ApiConstants.FILL_VALUE) {
                         cardForecastAtm.addView(loadForecastCardRowVariable(timeSliceIndex, layerIdAtm, cardRowAtm));
                     } else {
                         cardForecastAtm.addView(loadForecastCardRowVariableUnavailable(layerIdAtm, cardRowAtm));
@@ -337,8 +339,8 @@ public class ForecastGeoDetailFragment extends BaseFragment implements DatePicke
                         ViewGroup cardRowSea = (ViewGroup) layoutInflater.inflate(R.layout.layout_forecast_detail_row, cardForecastSea, false);
                         GeoMultiValues geoMultiValues = forecastGeo.getValueMap().get(layerIdSea);
                         // This uses the same 1E20F availability rule as the atmospheric rows.
-                        float layerValue = geoMultiValues != null ? geoMultiValues.getValues()[timeSliceIndex] : 1E20F;
-                        if(layerValue != 1E20F) {
+                        float layerValue = geoMultiValues != null ? geoMultiValues.getValues()[timeSliceIndex] : ApiConstants.FILL_VALUE;
+                        if(layerValue != ApiConstants.FILL_VALUE) {
                             cardForecastSea.addView(loadForecastCardRowVariable(timeSliceIndex, layerIdSea, cardRowSea));
                         } else {
                             cardForecastSea.addView(loadForecastCardRowVariableUnavailable(layerIdSea, cardRowSea));
@@ -486,7 +488,7 @@ public class ForecastGeoDetailFragment extends BaseFragment implements DatePicke
         rowTitle.setText(getString(activity.mhelper.getLayerNameResourceById(layerType)));
         rowValue.setText(getString(R.string.unavailable));
         // The unavailable value is passed so the icon matches a missing reading.
-        rowImage.setImageResource(activity.mhelper.getIconLayerByValue(layerType, 1E20F));
+        rowImage.setImageResource(activity.mhelper.getIconLayerByValue(layerType, ApiConstants.FILL_VALUE));
 
         // Rows without data get no map or trend actions.
         rowImageTrend.setVisibility(View.GONE);
@@ -517,9 +519,9 @@ public class ForecastGeoDetailFragment extends BaseFragment implements DatePicke
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 is the login activity launched from bookmark add. The add proceeds only
-        // when that activity returns result code 2.
-        if(requestCode == 1 && resultCode == 2) {
+        // REQUEST_LOGIN is the login activity launched from bookmark add. The add proceeds only
+        // when that activity returns LOGIN_OK.
+        if(requestCode == LoginActivity.REQUEST_LOGIN && resultCode == LoginActivity.LOGIN_OK) {
             addOrEditMyPlace();
         }
     }
@@ -527,7 +529,7 @@ public class ForecastGeoDetailFragment extends BaseFragment implements DatePicke
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_bookmark_add && activity.getUser_2() == null) {
-            BaseActivity.launchActivityForResult(BaseActivity.ETransitionTypes.DEFAULT, activity, seaConditionsApplication.loginActivityClass, null, 1);
+            BaseActivity.launchActivityForResult(BaseActivity.ETransitionTypes.DEFAULT, activity, seaConditionsApplication.loginActivityClass, null, LoginActivity.REQUEST_LOGIN);
         } else if (item.getItemId() == R.id.action_bookmark_add && activity.getUser_2() != null) {
             addOrEditMyPlace();
         } else if (item.getItemId() == R.id.action_bookmark_edit) {

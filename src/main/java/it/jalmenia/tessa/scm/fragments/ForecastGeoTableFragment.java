@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import it.jalmenia.tessa.ApiConstants;
 import it.jalmenia.tessa.forecast.dto.GeoMultiValues;
 import it.jalmenia.tessa.metadata.dto.LayerType;
 import it.jalmenia.tessa.scm.R;
@@ -112,7 +113,7 @@ public class ForecastGeoTableFragment extends BaseFragment {
 
                 // 1E20F marks a missing value
                 float value = firstLayer.getValues()[i];
-                float vectorialValue = 1E20F;
+                float vectorialValue = ApiConstants.FILL_VALUE;
                 // The vector value is read at the same index i, so both layers must share the same
                 // date array. Without a vector layer the sentinel stays, and the vector column
                 // gets weight 0 below.
@@ -135,12 +136,12 @@ public class ForecastGeoTableFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    if (value != 1E20F){
+                    if (value != ApiConstants.FILL_VALUE){
                         valueView.setText(activity.mhelper.formatValueByLayer(value, firtsLayerId, true, false));
                         int iconLayerByValue = activity.mhelper.getIconLayerByValue(firtsLayerId, value);
                         valueImage.setImageResource(iconLayerByValue);
 
-                        if (vectorialValue != 1E20F) {
+                        if (vectorialValue != ApiConstants.FILL_VALUE) {
                             vectValue.setText(activity.mhelper.getStringLayerByValue(vectorLayerId, vectorialValue));
                             // For sea-current layers the value icon itself is rotated. For other
                             // vector layers the separate arrow is rotated.

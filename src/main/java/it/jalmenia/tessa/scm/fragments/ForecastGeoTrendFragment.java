@@ -6,6 +6,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.widget.FrameLayout;
 
+import it.jalmenia.tessa.ApiConstants;
 import it.jalmenia.tessa.forecast.dto.GeoMultiValues;
 import it.jalmenia.tessa.scm.R;
 import it.jalmenia.tessa.scm.commons.BaseFragment;
@@ -170,7 +171,7 @@ public class ForecastGeoTrendFragment extends BaseFragment {
                 float scalarValue = scalarGeoMultiValues.getValueByDate(timeslice);
 
                 // if no fill value, add date and values to new list
-                if (scalarValue != 1E20F) {
+                if (scalarValue != ApiConstants.FILL_VALUE) {
                     listTimeSlices.add(timeslice);
                     scalarValues.add(scalarValue);
 

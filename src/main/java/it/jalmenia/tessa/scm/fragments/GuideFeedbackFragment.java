@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import it.jalmenia.tessa.scm.R;
 import it.jalmenia.tessa.scm.activities.CreditsActivity_;
+import it.jalmenia.tessa.scm.activities.MainActivity;
 import it.jalmenia.tessa.scm.activities.TutorialActivity_;
 import it.jalmenia.tessa.scm.activities.WebViewActivity_;
 import it.jalmenia.tessa.scm.commons.BaseActivity;
@@ -134,7 +135,7 @@ public class GuideFeedbackFragment extends NavigationDrawerFragment {
 
 	@Override
 	public int getDrawerItemId() {
-		return 12;
+		return MainActivity.DRAWER_ITEM_TUTORIAL;
 	}
 
     @Override

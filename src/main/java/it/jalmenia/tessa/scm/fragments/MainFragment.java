@@ -507,7 +507,7 @@ public class MainFragment extends NavigationDrawerFragment implements MainActivi
         dashboardManager.addAlertsCounterCard(count);
         MainActivity mainActivity = (MainActivity) activity;
         mainActivity.setCounterAlerts(count);
-        int drawerItemIndex = mainActivity.getDrawerItemIndex(8);
+        int drawerItemIndex = mainActivity.getDrawerItemIndex(MainActivity.DRAWER_ITEM_ALERTS);
         DrawerAdapter drawerAdapter = mainActivity.drawerAdapter;
         DrawerItem alertItem = drawerAdapter.getItem(drawerItemIndex);
         alertItem.setCounter(count);
@@ -664,7 +664,7 @@ public class MainFragment extends NavigationDrawerFragment implements MainActivi
 
     @Override
     public int getDrawerItemId() {
-        return 1;
+        return MainActivity.DRAWER_ITEM_HOME;
     }
 
     @Override

@@ -56,6 +56,7 @@ import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 
+import it.jalmenia.tessa.ApiConstants;
 import it.jalmenia.tessa.forecast.dto.ForecastMapLayer;
 import it.jalmenia.tessa.forecast.dto.GeoMultiValues;
 import it.jalmenia.tessa.metadata.dto.LayerType;
@@ -1083,7 +1084,7 @@ public class MapSCFragment extends ContextualDrawerFragment implements MainActiv
                         } else {
                             String formattedDirection = vectorialValue != null ? " " + activity.mhelper.formatFromLayerDirection(layerVectorialId, vectorialValue) : "";
                             // 1E20 indica un dato non disponibile
-                            String s = (value == 1E20F) ? "" : activity.mhelper.getFormattedValueByLayer(layerId, value, true, true);
+                            String s = (value == ApiConstants.FILL_VALUE) ? "" : activity.mhelper.getFormattedValueByLayer(layerId, value, true, true);
 
                                 infowWindowTextValue.setText(s + formattedDirection);
                         }
@@ -1958,7 +1959,7 @@ public class MapSCFragment extends ContextualDrawerFragment implements MainActiv
 
     @Override
     public int getDrawerItemId() {
-        return 2;
+        return MainActivity.DRAWER_ITEM_MAP;
     }
 
     @Override

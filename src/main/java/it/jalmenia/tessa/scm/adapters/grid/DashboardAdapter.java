@@ -36,6 +36,7 @@ import it.jalmenia.tessa.scm.activities.BookmarkActivity_;
 import it.jalmenia.tessa.scm.activities.BullettinsActivity_;
 import it.jalmenia.tessa.scm.activities.DetailActivity;
 import it.jalmenia.tessa.scm.activities.DetailActivity_;
+import it.jalmenia.tessa.scm.activities.MainActivity;
 import it.jalmenia.tessa.scm.activities.MoonCalendarActivity_;
 import it.jalmenia.tessa.scm.activities.TextActivity_;
 import it.jalmenia.tessa.scm.bean.card.AlertCard;
@@ -576,7 +577,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // activity class is launched in map mode with the calling activity's name.
                         if(activity instanceof NavigationDrawerActivity){
                             activity.getIntent().putExtra("param_forecastgeo_to_load", forecastGeo);
-                            ((NavigationDrawerActivity)activity).manageNavigationDrawerSelection(2, true, false);
+                            ((NavigationDrawerActivity)activity).manageNavigationDrawerSelection(MainActivity.DRAWER_ITEM_MAP, true, false);
                         } else {
                             Map<String, Object> params = new HashMap<>();
                             params.put("prev_activity", activity.getClass().getName());
@@ -666,7 +667,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holderAlertCount.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((NavigationDrawerActivity) activity).manageNavigationDrawerSelection(8, true, false);
+                    ((NavigationDrawerActivity) activity).manageNavigationDrawerSelection(MainActivity.DRAWER_ITEM_ALERTS, true, false);
                 }
             });
 

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import it.jalmenia.tessa.ApiConstants;
 import it.jalmenia.tessa.api.portal.MoonInfo;
 import it.jalmenia.tessa.forecast.dto.GeoMultiValues;
 import it.jalmenia.tessa.metadata.dto.LayerType;
@@ -132,80 +133,80 @@ public class MeasureHelper {
     Resources res = context.getResources();
     // 1E20F marks a missing value
     if (listLayerId.contains(LayerType.ATM_RAIN)) {
-      if (value != 1E20F) {
+      if (value != ApiConstants.FILL_VALUE) {
         scale = getRainScale(value);
       }
       id = res.getIdentifier(String.format(layerKey, "rain", scale), "drawable", packageName);
     } else if (listLayerId.contains(LayerType.SEA_TEMPERATURE)) {
-      if (value != 1E20F) {
+      if (value != ApiConstants.FILL_VALUE) {
         scale = getSeaTemperatureScale(value);
       }
       id = res.getIdentifier(String.format(layerKey, "sea_temperature", scale), "drawable", packageName);
     } else if (listLayerId.contains(LayerType.SEA_CURRENT)) {
-      if (value != 1E20F) {
+      if (value != ApiConstants.FILL_VALUE) {
         scale = getSeaCurrentScale(value);
       }
       id = res.getIdentifier(String.format(layerKey, "currents", scale), "drawable", packageName);
 
     } else if (listLayerId.contains(LayerType.SEA_CURRENT_3D_AIFS)) {
-      if (value != 1E20F) {
+      if (value != ApiConstants.FILL_VALUE) {
         scale = getSeaCurrent3DScale(value);
       }
       id = res.getIdentifier(String.format(layerKey, "currents3d", scale), "drawable", packageName);
     }
 
     else if (listLayerId.contains(LayerType.SEA_TEMPERATURE_3D_AIFS)) {
-      if (value != 1E20F) {
+      if (value != ApiConstants.FILL_VALUE) {
         scale = getSeaTemperatureScale(value);
       }
       id = res.getIdentifier(String.format(layerKey, "sea_temperature", scale), "drawable", packageName);
     } else if (listLayerId.contains(LayerType.WAVE_HEIGHT)) {
-      if (value != 1E20F) {
+      if (value != ApiConstants.FILL_VALUE) {
         scale = getWaveHeightScale(value);
       }
       id = res.getIdentifier(String.format(layerKey, "waves", scale), "drawable", packageName);
     } else if (listLayerId.contains(LayerType.WAVE_PERIOD)) {
       // These layers have no value bands, only one icon for a present value and one for a missing
       // value.
-      if (value != 1E20F) {
+      if (value != ApiConstants.FILL_VALUE) {
         id = R.drawable.forecast_wave_period_0;
       } else {
         id = R.drawable.forecast_wave_period_missing;
       }
     } else if (listLayerId.contains(LayerType.ATM_WIND)) {
-      if (value != 1E20F) {
+      if (value != ApiConstants.FILL_VALUE) {
         scale = getWindsScale(value);
       }
       id = res.getIdentifier(String.format(layerKey, "wind", scale), "drawable", packageName);
     } else if (listLayerId.contains(LayerType.ATM_TEMPERATURE) || listLayerId.contains(LayerType.ATM_TEMPERATURE_GROUND) || listLayerId.contains(LayerType.ATM_TEMPERATURE_SEA)) {
-      if (value != 1E20F) {
+      if (value != ApiConstants.FILL_VALUE) {
         scale = getTemperatureScale(value);
       }
       id = res.getIdentifier(String.format(layerKey, "temperature", scale), "drawable", packageName);
     } else if (listLayerId.contains(LayerType.ATM_SURFACE_PRESSURE)) {
-      if (value != 1E20F) {
+      if (value != ApiConstants.FILL_VALUE) {
         scale = getPressureScale(value);
       }
       id = res.getIdentifier(String.format(layerKey, "pressure", scale), "drawable", packageName);
     } else if (listLayerId.contains(LayerType.ATM_CLOUD)) {
-      if (value != 1E20F) {
+      if (value != ApiConstants.FILL_VALUE) {
         scale = getCloudScale(value);
       }
       id = res.getIdentifier(String.format(layerKey, "cloud", scale), "drawable", packageName);
     } else if (listLayerId.contains(LayerType.SEA_CHLOROPHYLL)) {
-      if (value != 1E20F) {
+      if (value != ApiConstants.FILL_VALUE) {
         id = R.drawable.forecast_chlorophyll_0;
       } else {
         id = R.drawable.forecast_chlorophyll_missing;
       }
     } else if (listLayerId.contains(LayerType.SEA_TRANSPARENCY)) {
-      if (value != 1E20F) {
+      if (value != ApiConstants.FILL_VALUE) {
         id = R.drawable.forecast_transparency_0;
       } else {
         id = R.drawable.forecast_transparency_missing;
       }
     } else if (listLayerId.contains(LayerType.SALINITY_3D_AIFS) || listLayerId.contains(LayerType.SALINITY_AIFS)) {
-      if (value != 1E20F) {
+      if (value != ApiConstants.FILL_VALUE) {
         id = R.drawable.forecast_salinity_0;
       } else {
         id = R.drawable.forecast_salinity_missing;
@@ -225,7 +226,7 @@ public class MeasureHelper {
 
     Resources res = context.getResources();
 
-    if (value == 1E20F) {
+    if (value == ApiConstants.FILL_VALUE) {
       stringId = getLayerNameResourceById(layerId);
     } else if (layerId.equals(LayerType.ATM_RAIN)) {
       scale = getRainScale(value);
@@ -633,7 +634,7 @@ public class MeasureHelper {
           float temp_value = temperature.getValues()[index];
           // A missing temperature draws no text. It is placed at 85% of the width (87% in
           // landscape) and 53% of the height.
-          if (temp_value != 1E20F) {
+          if (temp_value != ApiConstants.FILL_VALUE) {
             float x = xRatio * ((is_landscape) ? 87 : 85);
             float y = yRatio * 53;
             String textValue = formatShortTemperature(temp_value);
@@ -766,7 +767,7 @@ public class MeasureHelper {
     // The pattern rounds to a whole number with DecimalFormat's default HALF_EVEN: 21.5 -> "22°",
     // 22.5 -> "22°".
     DecimalFormat value_formatted = new DecimalFormat("##°");
-    return temperature != 1E20F ? value_formatted.format(temperature) : context.getString(R.string.unavailable_short);
+    return temperature != ApiConstants.FILL_VALUE ? value_formatted.format(temperature) : context.getString(R.string.unavailable_short);
   }
 
   /**
@@ -923,7 +924,7 @@ public class MeasureHelper {
    */
   public String formatValueByLayer(float value, ArrayList<Long> layers, boolean is_with_measure, boolean is_for_geo_forecast) {
     String currentVal = null;
-    if (value == 1E20F) {
+    if (value == ApiConstants.FILL_VALUE) {
       currentVal = context.getString(R.string.unavailable);
     } else if (layers.contains(LayerType.ATM_CLOUD)) {
       currentVal = formatCloud(value, is_with_measure, is_for_geo_forecast);
@@ -996,7 +997,7 @@ public class MeasureHelper {
     // 1E20F is larger than every threshold, so without this explicit test a missing value would
     // fall into the top band (6) instead of 0. The other scale methods test for it for the same
     // reason. Bands: 0.5 -> 0, 1.5 -> 1, 10 -> 3, 60 or more -> 6.
-    if (rainValue < 1 || rainValue == 1E20F)
+    if (rainValue < 1 || rainValue == ApiConstants.FILL_VALUE)
       scale = 0;
     else if (rainValue < 2)
       scale = 1;
@@ -1017,7 +1018,7 @@ public class MeasureHelper {
   public int getPressureScale(float pressureValue) {
     int scale = 0;
     // The sentinel test keeps a missing value out of the top band. Example: 1013 -> 2, 1024 -> 4.
-    if (pressureValue < 1000 || pressureValue == 1E20F)
+    if (pressureValue < 1000 || pressureValue == ApiConstants.FILL_VALUE)
       scale = 0;
     else if (pressureValue < 1010)
       scale = 1;
@@ -1035,7 +1036,7 @@ public class MeasureHelper {
     int scale = 0;
     // The sentinel test keeps a missing value out of band 6. Zero is inclusive here, unlike the
     // strict upper limits below: 0 -> 0, 0.1 -> 1, 25 -> 5.
-    if (temperatureValue <= 0 || temperatureValue == 1E20F)
+    if (temperatureValue <= 0 || temperatureValue == ApiConstants.FILL_VALUE)
       scale = 0;
     else if (temperatureValue < 6)
       scale = 1;
@@ -1056,7 +1057,7 @@ public class MeasureHelper {
   public int getSeaTemperatureScale(float temperatureValue) {
     int scale = 0;
     // The sentinel test keeps a missing value out of band 4. Example: 14.9 -> 1, 15 -> 2.
-    if (temperatureValue < 11 || temperatureValue == 1E20F)
+    if (temperatureValue < 11 || temperatureValue == ApiConstants.FILL_VALUE)
       scale = 0;
     else if (temperatureValue < 15)
       scale = 1;
@@ -1073,7 +1074,7 @@ public class MeasureHelper {
   public int getCloudScale(float cloudValue) {
     int scale = 0;
     // The sentinel test keeps a missing value out of band 4. Example: 12.9 -> 0, 50 -> 2, 87 -> 4.
-    if (cloudValue < 13 || cloudValue == 1E20F)
+    if (cloudValue < 13 || cloudValue == ApiConstants.FILL_VALUE)
       scale = 0;
     else if (cloudValue < 37)
       scale = 1;
@@ -1107,7 +1108,7 @@ public class MeasureHelper {
     int scale = 0;
     // The 13 bands match the Beaufort force limits in m/s, so the result equals the force number.
     // The limit 0.3 itself is still 0. The sentinel test keeps a missing value out of band 12.
-    if (value <= 0.3 || value == 1E20F)
+    if (value <= 0.3 || value == ApiConstants.FILL_VALUE)
       scale = 0;
     else if (value < 1.6)
       scale = 1;
@@ -1140,7 +1141,7 @@ public class MeasureHelper {
     int scale = 0;
     // Coarse 5-band version of getWindsScale, used for backgrounds and label placement. Bands 2
     // and 3 merge wider ranges: 3.0 -> 2, 10 -> 3. The sentinel gives 0.
-    if (value <= 0.3 || value == 1E20F)
+    if (value <= 0.3 || value == ApiConstants.FILL_VALUE)
       scale = 0;
     else if (value < 1.6)
       scale = 1;
@@ -1171,7 +1172,7 @@ public class MeasureHelper {
   public int getWaveHeightScale(float value) {
     int scale = 0;
     // Sentinel test keeps a missing value out of band 9. Example: 0.05 -> 1, 1.3 -> 4, 14 -> 9.
-    if (value < 0.01 || value == 1E20F)
+    if (value < 0.01 || value == ApiConstants.FILL_VALUE)
       scale = 0;
     else if (value < 0.10)
       scale = 1;
@@ -1198,7 +1199,7 @@ public class MeasureHelper {
     int scale = 0;
     // Four bands for the sea background: below 0.1 -> 0, below 2.5 -> 1, below 6 -> 2, else 3. The
     // sentinel gives 0.
-    if (value < 0.1 || value == 1E20F)
+    if (value < 0.1 || value == ApiConstants.FILL_VALUE)
       scale = 0;
     else if (value < 2.5)
       scale = 1;
@@ -1225,7 +1226,7 @@ public class MeasureHelper {
     int scale = 0;
     // Here the upper limits are inclusive: 0.3 -> 1, 0.6 -> 1, 1.0 -> 2, 1.01 -> 3. The sentinel
     // gives 0 rather than 3.
-    if (value < 0.3 || value == 1E20F)
+    if (value < 0.3 || value == ApiConstants.FILL_VALUE)
       scale = 0;
     else if (value <= 0.6)
       scale = 1;
@@ -1246,7 +1247,7 @@ public class MeasureHelper {
     int scale = 0;
     // Steps of 0.1 with inclusive upper limits: 0.1 -> 1, 0.25 -> 2, 0.5 -> 4, above 0.5 -> 5. The
     // sentinel gives 0.
-    if (value < 0.1 || value == 1E20F)
+    if (value < 0.1 || value == ApiConstants.FILL_VALUE)
       scale = 0;
     else if (value <= 0.2)
       scale = 1;

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.google.android.gms.maps.model.LatLng;
 import com.luckycatlabs.sunrisesunset.dto.Location;
 
+import it.jalmenia.tessa.ApiConstants;
 import it.jalmenia.tessa.forecast.dto.ForecastMapLayer;
 import it.jalmenia.tessa.forecast.dto.GeoMultiValues;
 import it.jalmenia.tessa.forecast.dto.GeoMultiValuesMap;
@@ -685,8 +686,8 @@ public class ForecastService extends AService implements IService, IForecastServ
                 Float value = geoMultiValues.getValueByDate(timeSlice);
                 // 1.0E20f marks a slice with no value, as the log shows. For example, with values
                 // [a, b], dates t1 < t2 < t3 and a missing t2, the list becomes [a, 1.0E20f, b].
-                if (value == 1.0E20f) {
-                    layerValues.add(timeSliceIndex, 1.0E20f);
+                if (value == ApiConstants.FILL_VALUE) {
+                    layerValues.add(timeSliceIndex, ApiConstants.FILL_VALUE);
                     Log.w(getTag(), "Layer " + layerId + " has no value for timeslice " + timeSlice.getTime() + "("+timeSlice+")");
                 }
 
