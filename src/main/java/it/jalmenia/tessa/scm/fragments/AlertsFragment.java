@@ -68,7 +68,7 @@ public class AlertsFragment extends NavigationDrawerFragment {
 
 		// Aggiornamento del layout manager per gestire le giuste tile grandezze in
 		// cards di tipo evento allerta
-		GridLayoutManager layoutManager = new GridLayoutManager(activity, 4);
+		GridLayoutManager layoutManager = new GridLayoutManager(activity, MainFragment.SPAN_FULL_WIDTH);
 		// The grid has 4 spans. A card takes the full width in portrait, or when there is exactly
 		// one alert card. Otherwise it takes 2 spans, e.g. three alerts in landscape give two per
 		// row.
@@ -81,7 +81,7 @@ public class AlertsFragment extends NavigationDrawerFragment {
 				boolean isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 				boolean singleAlert = dashboardAdapter.getItemsByType(DashboardItem.EType.CARD_ALERT).size() == 1;
 
-				return (singleAlert || isPortrait) ? 4 : 2;
+				return (singleAlert || isPortrait) ? MainFragment.SPAN_FULL_WIDTH : MainFragment.SPAN_HALF_WIDTH;
 			}
 		});
 		dashboardRecyclerView.setLayoutManager(layoutManager);

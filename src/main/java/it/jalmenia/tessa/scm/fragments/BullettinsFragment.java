@@ -65,7 +65,7 @@ public class BullettinsFragment extends NavigationDrawerFragment {
         dashboardRecyclerView.setHasFixedSize(true);
 
         // Four-column grid; each card spans all columns or half of them depending on orientation and card count
-        GridLayoutManager layoutManager = new GridLayoutManager(activity, 4);
+        GridLayoutManager layoutManager = new GridLayoutManager(activity, MainFragment.SPAN_FULL_WIDTH);
         dashboardRecyclerView.setLayoutManager(layoutManager);
 
         // Out of the 4 columns, 4 means a full-width card and 2 means half width. For example,
@@ -79,7 +79,7 @@ public class BullettinsFragment extends NavigationDrawerFragment {
                 boolean uniqueCard = dashboardAdapter.getItemsByType(DashboardItem.EType.CARD_ALERT).size() == 1;
 
                 // A lone alert card, or any card in portrait, spans the full width.
-                return uniqueCard || isPortrait ? 4 : 2;
+                return uniqueCard || isPortrait ? MainFragment.SPAN_FULL_WIDTH : MainFragment.SPAN_HALF_WIDTH;
             }
         });
 
