@@ -470,6 +470,15 @@ public class BookmarkActivity extends BaseActivity {
         addressTextView.setAdapter(placeSuggestionsAdapter);
     }
 
+    /** A partial or unreadable number, such as "-" while typing, gives null. */
+    private static Double parseCoordinate(String text) {
+        try {
+            return Double.valueOf(text);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     private void adjustCordinates() {
 
         // These locals shadow the fields of the same name. The fields are reached through this.
@@ -478,21 +487,13 @@ public class BookmarkActivity extends BaseActivity {
 
         String textLatitude = latitudeEditTextView.getText().toString();
         if (!TextUtils.isEmpty(textLatitude)) {
-            try {
-                latitude = Double.valueOf(textLatitude);
-            } catch (NumberFormatException e) {
-                latitude = null;
-            }
+            latitude = parseCoordinate(textLatitude);
         } else {
             latitudeEditTextView.setText(String.valueOf(this.latitude));
         }
         String textLongitude = longitudeEditTextView.getText().toString();
         if (!TextUtils.isEmpty(textLongitude)) {
-            try {
-                longitude = Double.valueOf(textLongitude);
-            } catch (NumberFormatException e) {
-                longitude = null;
-            }
+            longitude = parseCoordinate(textLongitude);
         } else {
             longitudeEditTextView.setText(String.valueOf(this.longitude));
         }
@@ -681,11 +682,7 @@ public class BookmarkActivity extends BaseActivity {
 
         Double lat = null;
         if (!TextUtils.isEmpty(latitudeEditTextView.getText())) {
-            try {
-                lat = Double.valueOf(latitudeEditTextView.getText().toString());
-            } catch (NumberFormatException e) {
-                lat = null;
-            }
+            lat = parseCoordinate(latitudeEditTextView.getText().toString());
         }
 
         latitudeEditTextView.setError(null);
@@ -701,11 +698,7 @@ public class BookmarkActivity extends BaseActivity {
 
         Double lng = null;
         if (!TextUtils.isEmpty(longitudeEditTextView.getText())) {
-            try {
-                lng = Double.valueOf(longitudeEditTextView.getText().toString());
-            } catch (NumberFormatException e) {
-                lng = null;
-            }
+            lng = parseCoordinate(longitudeEditTextView.getText().toString());
         }
 
         longitudeEditTextView.setError(null);
