@@ -86,23 +86,18 @@ public class TextActivity extends BaseActivity {
     @Background
     public void loadFeedImage(String url) {
 
-        InputStream in = null;
         try {
-            in = new URL(url).openStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            loadFeedImageCallback(bitmap);
+            InputStream in = new URL(url).openStream();
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                loadFeedImageCallback(bitmap);
+            } finally {
+                in.close();
+            }
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e1) {
-                    e1.printStackTrace();
-                }
-            }
         }
     }
 
