@@ -36,23 +36,22 @@ public class PlaceSuggestionsAdapter extends ArrayAdapter<String[]> {
 	
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		// Only a freshly inflated row is filled. A recycled view is returned unchanged, with the
-		// tag, listener and texts of the suggestion it was first built for.
+		// A recycled view is filled again, with the tag, listener and texts of this position.
+		String[] suggestion = getItem(position);
 		if(view == null) {
-			String[] suggestion = getItem(position);
 			view = LayoutInflater.from(activity).inflate(layoutResourceId, parent, false);
-
-			// The click listener receives the row, and this "title, subtitle" tag is what
-			// identifies the chosen place.
-			view.setTag(suggestion[0] + ", " + suggestion[1]);
-			view.setOnClickListener(onClickListener);
-			
-			TextView suggestionTitle = (TextView) view.findViewById(R.id.suggestion_title);
-			suggestionTitle.setText(suggestion[0]);
-
-			TextView suggestionSubtitle = (TextView) view.findViewById(R.id.suggestion_subtitle);
-			suggestionSubtitle.setText(suggestion[1]);
 		}
+
+		// The click listener receives the row, and this "title, subtitle" tag is what
+		// identifies the chosen place.
+		view.setTag(suggestion[0] + ", " + suggestion[1]);
+		view.setOnClickListener(onClickListener);
+		
+		TextView suggestionTitle = (TextView) view.findViewById(R.id.suggestion_title);
+		suggestionTitle.setText(suggestion[0]);
+
+		TextView suggestionSubtitle = (TextView) view.findViewById(R.id.suggestion_subtitle);
+		suggestionSubtitle.setText(suggestion[1]);
 		
 		return view;
 	}

@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -194,18 +195,24 @@ public class BookmarksRunTest {
         main.findViewById(R.id.floating_button_main).performClick();
         editor = openEditor();
         AutoCompleteTextView address = editor.findViewById(R.id.address);
-        for (char c : "Gaet".toCharArray()) {
-            address.append(String.valueOf(c));
-        }
-        AppRun.waitFor(() -> {
-            try {
-                return address.getAdapter().getCount() > 0;
-            } catch (NullPointerException noResultsYet) {
-                return false;
+        View suggestion = null;
+        for (String typed : new String[] {"Roma", "Gaet"}) {
+            address.setText("");
+            for (char c : typed.toCharArray()) {
+                address.append(String.valueOf(c));
             }
-        }, 10000);
-        View suggestion = address.getAdapter().getView(0, null, (ListView) null);
+            AppRun.waitFor(() -> {
+                try {
+                    return address.getAdapter().getCount() > 0 && ((String[]) address.getAdapter().getItem(0))[0].startsWith(typed);
+                } catch (NullPointerException noResultsYet) {
+                    return false;
+                }
+            }, 10000);
+            // the row of the first results is recycled for the next ones
+            suggestion = address.getAdapter().getView(0, suggestion, (ListView) null);
+        }
         assertEquals("Gaeta, Lazio", suggestion.getTag());
+        assertEquals("Gaeta", ((TextView) suggestion.findViewById(R.id.suggestion_title)).getText().toString());
         suggestion.performClick();
         Activity gaetaEditor = editor;
         AppRun.waitFor(() -> "41.21".equals(((EditText) gaetaEditor.findViewById(R.id.latitude)).getText().toString()), 10000);
