@@ -3,7 +3,6 @@ package it.jalmenia.tessa.scm.commons.helper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.util.Log;
 
 import it.jalmenia.tessa.scm.commons.BaseActivity;
 import it.jalmenia.tessa.scm.commons.BaseFragment;
@@ -14,7 +13,6 @@ import it.jalmenia.tessa.scm.commons.BaseFragment;
  * replace or show.
  */
 public class FragmentHelper {
-    private static final String TAG = "FragmentHelper";
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
 
@@ -72,14 +70,10 @@ public class FragmentHelper {
         for (Fragment fragment : fragmentToHide){
             fragmentTransaction.hide(fragment);
         }
-        // commit throws IllegalStateException after the activity has saved its state. The fallback
-        // still applies the change, but it may be lost if the activity is restored.
-        try {
-            fragmentTransaction.commit();
-        } catch (IllegalStateException e) {
-            Log.w(TAG, e.getMessage() + " trying commitAllowingStateLoss ...");
-            fragmentTransaction.commitAllowingStateLoss();
-        }
+        // After the activity has saved its state, commit would throw and leave the transaction
+        // marked committed, so it could not be retried. The change applies either way, but it may
+        // be lost if the activity is restored.
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void commitTransaction(Boolean addToBackStack, String backStackTag){
@@ -89,12 +83,8 @@ public class FragmentHelper {
         if (addToBackStack && getBackStackEntryCount() <= 1){
             fragmentTransaction.addToBackStack(backStackTag);
         }
-        try {
-            fragmentTransaction.commit();
-        } catch (IllegalStateException e) {
-            Log.w(TAG, e.getMessage() + " trying commitAllowingStateLoss ...");
-            fragmentTransaction.commitAllowingStateLoss();
-        }
+        // As in showFragment: applied even after the activity has saved its state.
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
 }
