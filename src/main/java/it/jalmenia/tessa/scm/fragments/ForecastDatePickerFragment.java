@@ -82,6 +82,13 @@ public class ForecastDatePickerFragment extends DialogFragment {
 
     @AfterViews
     public void initDatepickerFragment() {
+        // A picker that the system re-creates, after a rotation say, has lost its slices and its
+        // caller: it closes without showing, and the screen's menu opens it again.
+        if (timeSlices == null) {
+            setShowsDialog(false);
+            dismiss();
+            return;
+        }
         layoutInflater = LayoutInflater.from(getActivity());
         mhelper = ((BaseActivity)getActivity()).getMhelper();
 

@@ -51,8 +51,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -162,6 +164,15 @@ public class DetailTrendRulesTest {
         AppRun.settle(500);
         assertEquals(3, f.currentTimeSlice);
         assertWindAt(detail, sea, 3);
+
+        // the device turned while the picker is open: the detail comes back, without the picker
+        ActivityController<DetailActivity_> turned = Robolectric.buildActivity(DetailActivity_.class, detail.getIntent()).setup();
+        clickMenu(turned.get(), R.id.action_datepicker);
+        AppRun.settle(500);
+        turned.recreate();
+        AppRun.settle(500);
+        assertNull(turned.get().getSupportFragmentManager().findFragmentByTag("timePicker"));
+        assertTrue(rows(fragment(turned.get()).cardForecastAtm).size() > 0);
 
         // a row's map button: the map on that layer and slice
         f.cardForecastAtm.getChildAt(1).findViewById(R.id.forecast_detail_row_button_map).performClick();
