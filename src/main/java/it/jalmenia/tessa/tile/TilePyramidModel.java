@@ -56,6 +56,11 @@ public class TilePyramidModel implements Serializable {
 	 * on a non-null result.
 	 */
 	public TilePyramidTreeNode addTile(Tile t) {
+		// A tile two or more levels below the node that would take it first gets its parent tile,
+		// so each node holds at most the four tiles of the level below it.
+		TilePyramidTreeNode candidate = TilePyramidTreeNode.findCandidateTreeNode(root, t);
+		if (candidate != null && !candidate.isRoot() && t.getZoom() > candidate.getZoomLevel() + 1)
+			addTile(Tile.getParentTileAtZoom(t, t.getZoom() - 1));
 		boolean present = containsTile(t);
 		TilePyramidTreeNode n = root.pushTile(t);
 		if (n != null && !present)

@@ -161,7 +161,7 @@ public class TilePyramidTreeNode implements Serializable {
 	 * scanning goes on and may fall back to the current node. addTile then skips it as a
 	 * duplicate.
 	 */
-	private static TilePyramidTreeNode findCandidateTreeNode(TilePyramidTreeNode currentNode, Tile tile) {
+	static TilePyramidTreeNode findCandidateTreeNode(TilePyramidTreeNode currentNode, Tile tile) {
 		TilePyramidTreeNode selectedNode = null;
 		// If a child of the current node contains the given tile, walk into that child.
 		if (tile.equals(currentNode.getTile())) { // Sanity check.

@@ -44,6 +44,23 @@ public class TileTest {
 	}
 
 	@Test
+	public void pyramidPutsDeepTilesUnderTheirParents() {
+		// the 16 tiles two levels below the seed, added before the level between them
+		TilePyramidModel model = TilePyramid.newModel(new Tile[] { Tile.tile(0, 0, 0) });
+		for (int x = 0; x < 4; x++) {
+			for (int y = 0; y < 4; y++) {
+				model.addTile(Tile.tile(x, y, 2));
+			}
+		}
+		assertEquals(1 + 1 + 4 + 16, model.size());
+		for (int x = 0; x < 4; x++) {
+			for (int y = 0; y < 4; y++) {
+				assertTrue(model.containsTile(Tile.tile(x, y, 2)));
+			}
+		}
+	}
+
+	@Test
 	public void tilesForRegion() {
 		// 10..20 E, 40..45 N at zoom 5: columns 16..17, XYZ rows 11..12 (TMS 19..20).
 		Tile[] tiles = Tile.tilesForRegion(new ModelRegion(10, 40, 20, 45), 5);
