@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -60,10 +63,13 @@ import it.jalmenia.tessa.stubserver.StubServer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +119,8 @@ public class DashboardTest {
 
         ForecastGeoCard aroundMe = (ForecastGeoCard) cards.getItemById("4");
         ForecastGeo forecast = aroundMe.getForecast();
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        assertEquals("today's sunrise", day.format(new Date()), day.format(forecast.getSunrise()));
         int slice = Utils.getCurrentTimeSlice(forecast.getTimeSlice());
         assertEquals(main.mhelper.formatDate(forecast.getTimeSlice()[slice], true, true, true), aroundMe.getSubtitle());
         View aroundMeView = view(main, "4");
@@ -129,6 +137,25 @@ public class DashboardTest {
         assertEquals("[1, Alerts]", AppRun.texts(view(main, "17")).toString());
         assertEquals(1, main.drawerAdapter.getItem(main.getDrawerItemIndex(MainActivity.DRAWER_ITEM_ALERTS)).getCounter());
         assertNull("no login card for a user", cards.getItemById("12"));
+
+        // a card view rebound to another place before its picture is merged shows that place's picture
+        RecyclerView.ViewHolder holder = ((RecyclerView) main.findViewById(R.id.home_list)).getChildViewHolder(view(main, "5_0"));
+        Field merged = DashboardAdapter.class.getDeclaredField("forecastGeoBitmapMap");
+        merged.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<ForecastGeo, Bitmap> pictures = (Map<ForecastGeo, Bitmap>) merged.get(cards);
+        ForecastGeo ponza = ((ForecastGeoCard) cards.getItemById("5_0")).getForecast();
+        ForecastGeo capri = ((ForecastGeoCard) cards.getItemById("5_1")).getForecast();
+        assertTrue(AppRun.waitFor(() -> pictures.containsKey(capri), 10000));
+        pictures.remove(ponza);
+        cards.onBindViewHolder(holder, position(cards, "5_0"));
+        cards.onBindViewHolder(holder, position(cards, "5_1"));
+        assertTrue(AppRun.waitFor(() -> pictures.containsKey(ponza), 10000));
+        AppRun.settle(300);
+        ImageView picture = holder.itemView.findViewById(R.id.card_forecast_image);
+        assertSame(pictures.get(capri), ((BitmapDrawable) picture.getDrawable()).getBitmap());
+        assertEquals(View.VISIBLE, picture.getVisibility());
+        cards.onBindViewHolder(holder, position(cards, "5_0"));
 
         view(main, "4").performClick();
         Intent detail = AppRun.nextStarted(5000);
@@ -156,6 +183,28 @@ public class DashboardTest {
         view(main, "17").performClick();
         AppRun.settle(500);
         assertTrue(main.getSelectedFragment() instanceof AlertsFragment);
+    }
+
+    @Test
+    public void newForecastsPopdownTriesAgainAfterAFailedRefresh() throws Exception {
+        MainActivity main = (MainActivity) AppRun.startApp("popdown");
+        main.getForecast().setProductionDate(new Date(0));
+        main.checkProductionDate();
+        View popdown = main.findViewById(R.id.alert_popdown);
+        assertTrue(AppRun.waitFor(() -> popdown.getVisibility() == View.VISIBLE, 10000));
+        TextView text = (TextView) main.findViewById(R.id.alert_popdown_text);
+        assertEquals(app.getString(R.string.new_forecasts), text.getText().toString());
+        AppRun.server().stop();
+        try {
+            text.performClick();
+            assertTrue("still busy after a failed refresh", AppRun.waitFor(
+                    () -> main.findViewById(R.id.alert_popdown_cancel).getVisibility() == View.VISIBLE, 10000));
+        } finally {
+            AppRun.server().start(StubServer.DEFAULT_PORT);
+        }
+        text.performClick();
+        assertTrue(AppRun.waitFor(() -> popdown.getVisibility() == View.GONE, 10000));
+        assertTrue(main.getForecast().getProductionDate().after(new Date(0)));
     }
 
     @Test
@@ -381,15 +430,19 @@ public class DashboardTest {
         return item instanceof ForecastGeoCard && !((ForecastGeoCard) item).isLoading();
     }
 
-    /** The view that shows the card, scrolled into the list. */
-    private static View view(Activity main, String id) {
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.home_list);
-        DashboardAdapter cards = cards(main);
+    private static int position(DashboardAdapter cards, String id) {
         int position = cards.getItemCount() - 1;
         while (position >= 0 && !id.equals(cards.getItemAt(position).getId())) {
             position--;
         }
         assertTrue("no card " + id, position >= 0);
+        return position;
+    }
+
+    /** The view that shows the card, scrolled into the list. */
+    private static View view(Activity main, String id) {
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.home_list);
+        int position = position(cards(main), id);
         list.scrollToPosition(position);
         AppRun.settle(300);
         return list.findViewHolderForAdapterPosition(position).itemView;

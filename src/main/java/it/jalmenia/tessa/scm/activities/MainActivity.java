@@ -214,7 +214,18 @@ public class MainActivity extends ContextualDrawerActivity {
             refreshForecastCallback();
         } catch (ServiceException e) {
             Log.e(getTag(), "Errore durante il refresh dei dati");
+            refreshForecastErrorCallback();
         }
+    }
+
+    /**
+     * Puts the popdown back into its idle state after a failed refresh, so a later tap tries again.
+     */
+    @UiThread
+    public void refreshForecastErrorCallback() {
+        alertPopdownCancel.setVisibility(View.VISIBLE);
+        alertPopdownProgress.setVisibility(View.GONE);
+        isRefreshing = false;
     }
 
     @UiThread

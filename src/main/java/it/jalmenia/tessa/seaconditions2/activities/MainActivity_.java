@@ -266,6 +266,19 @@ public final class MainActivity_
     }
 
     @Override
+    public void refreshForecastErrorCallback() {
+        handler_.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                MainActivity_.super.refreshForecastErrorCallback();
+            }
+        }
+        );
+    }
+
+    @Override
     public void doLogout() {
         handler_.post(new Runnable() {
 

@@ -359,9 +359,11 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holderForecast.imageSky.setImageResource(skyResId);
                 // Merged bitmaps are cached per ForecastGeo, so lookups depend on its equals and
                 // hashCode. On a miss, the image stays hidden until the background merge fades it
-                // in.
+                // in. The tag names the forecast that the view shows now.
+                holderForecast.image.setTag(forecastGeo);
                 if (forecastGeoBitmapMap.containsKey(forecastGeo)) {
                     holderForecast.image.setImageBitmap(forecastGeoBitmapMap.get(forecastGeo));
+                    holderForecast.image.setVisibility(View.VISIBLE);
                 } else {
                     holderForecast.image.setVisibility(View.GONE);
                     startForecastCombinedBitmap(holderForecast.image, forecastGeo);
@@ -786,7 +788,9 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holderFeed.date.setText(mhelper.formatDate(feed.getDate(), false, false, false));
 
             // With an image URL the card loads it. Without one, the first letter of the title
-            // stands in, so the title must not be empty there.
+            // stands in, so the title must not be empty there. The tag names the card that the row
+            // shows now.
+            holderFeed.image.setTag(feedCard);
             if(feed.getImageUrl()!=null && !feed.getImageUrl().isEmpty()) {
                 holderFeed.progress.setVisibility(View.GONE);
                 holderFeed.firstchar.setVisibility(View.GONE);
@@ -870,6 +874,9 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The bitmap is cached before showing, so later binds of the same forecast reuse it
         // without merging again.
         forecastGeoBitmapMap.put(forecastGeo, combinedBItmap);
+        // A view rebound to another forecast meanwhile keeps that one's picture.
+        if (!forecastGeo.equals(target.getTag()))
+            return;
         target.setImageBitmap(combinedBItmap);
         target.setVisibility(View.VISIBLE);
         target.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.fadein));

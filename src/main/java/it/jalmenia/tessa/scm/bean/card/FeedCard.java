@@ -73,6 +73,9 @@ public class FeedCard extends DashboardCard {
      */
     @UiThread
     public void loadFeedImageCallback(Bitmap bitmap, ViewGroup feedRow, ImageView imageView, ProgressBar progress, ViewGroup imageViewContainer) {
+        // A row rebound to another card meanwhile is left as that card set it.
+        if (imageView.getTag() != this)
+            return;
         progress.setVisibility(View.GONE);
         if(bitmap != null) {
             imageView.setImageBitmap(bitmap);

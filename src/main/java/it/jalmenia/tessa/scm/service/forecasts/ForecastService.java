@@ -349,7 +349,8 @@ public class ForecastService extends AService implements IService, IForecastServ
 
                 Location l = new Location(lat, lon);
 
-                Date d = new Date(startTime);
+                // A non-positive start means today, as in the forecast request below.
+                Date d = new Date(startTime > 0 ? startTime : Calendar.getInstance().getTimeInMillis());
                 Date officialSunriseCalendarForDate = Utils.getSunriseDate(l, d);
                 Date officialSunsetCalendarForDate = Utils.getSunsetDate(l, d);
 
